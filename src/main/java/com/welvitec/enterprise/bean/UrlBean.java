@@ -14,8 +14,8 @@ public class UrlBean {
      * setBaseUrl only updates this field. Each endpoint string below is concatenated once, when
      * the class initializes, so those strings keep the base that was present at that moment.
      */
-    private static String baseUrl = "http://webapp.freight.example";
-    private static String photoUploadUrl = "http://photoup.freight.example";
+    private static String baseUrl = System.getProperty("app.baseUrl", "http://webapp.freight.example");
+    private static String photoUploadUrl = System.getProperty("app.photoUploadUrl", "http://photoup.freight.example");
 
     /**
      * Built from the photo upload host rather than baseUrl. Changing baseUrl never moves it.

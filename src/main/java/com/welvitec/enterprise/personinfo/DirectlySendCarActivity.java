@@ -10,18 +10,18 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.welvitec.enterprise.R;
-import com.welvitec.enterprise.dialog.ConfirmDialog;
+import com.welvitec.enterprise.dialog.HdcDialog;
 import com.welvitec.enterprise.dialog.LoadingDialog;
-import com.welvitec.enterprise.application.AppContext;
-import com.welvitec.enterprise.application.AppUser;
+import com.welvitec.enterprise.application.BaseActivity;
+import com.welvitec.enterprise.application.PrivateSharePreference;
+import com.welvitec.enterprise.application.PublicSharePreference;
 import com.welvitec.enterprise.bean.UrlBean;
 import com.welvitec.enterprise.common.CountySelectActivity;
 import com.welvitec.enterprise.common.GoodsTypeSelectActivity;
 import com.welvitec.enterprise.common.TimeSelectActivity;
 import com.welvitec.enterprise.util.NetworkUtil;
 import com.welvitec.enterprise.util.ToastUtil;
-import com.welvitec.enterprise.util.VersionUtil;
-import com.welvitec.enterprise.main.BaseActivity;
+import com.welvitec.enterprise.util.HdcUtil;
 import com.welvitec.enterprise.view.ClearEditText;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -125,8 +125,8 @@ public class DirectlySendCarActivity extends BaseActivity implements View.OnClic
 
         carView.setText(getIntent().getStringExtra("vno"));
         carView.setTag(getIntent().getStringExtra("vid"));
-        phoneInput.setText(AppUser.getInstance().getPhone());
-        nameInput.setText(AppUser.getInstance().getContactName());
+        phoneInput.setText(PrivateSharePreference.getInstance().getLastPublishGoodsPhone());
+        nameInput.setText(PrivateSharePreference.getInstance().getLastPublishGoodsCn());
         backView.setOnClickListener(this);
         fromCityView.setOnClickListener(this);
         toCityView.setOnClickListener(this);
@@ -147,7 +147,7 @@ public class DirectlySendCarActivity extends BaseActivity implements View.OnClic
         loadingDialog.show();
 
         Map<String, String> map = new HashMap<String, String>();
-        map.put("tk", AppContext.getInstance().getToken());
+        map.put("tk", PublicSharePreference.getInstance().getToken());
         map.put("fc", fromCode);
         map.put("tc", toCode);
         map.put("vl",getIntent().getStringExtra("vl"));
@@ -162,10 +162,10 @@ public class DirectlySendCarActivity extends BaseActivity implements View.OnClic
         map.put("p", phone);
         map.put("dids",getIntent().getStringExtra("did"));
         map.put("rk", remark);
-        map.put("lon", AppContext.getInstance().getLocation().getLon());
-        map.put("lat", AppContext.getInstance().getLocation().getLat());
+        map.put("lon", PublicSharePreference.getInstance().getLocationBean().getLon());
+        map.put("lat", PublicSharePreference.getInstance().getLocationBean().getLat());
         // The version code is sent as a decimal string.
-        map.put("v", VersionUtil.getVersionCode() + "");
+        map.put("v", HdcUtil.getVersionCode() + "");
 
         RequestParams params = new RequestParams();
         // HashMap order is unspecified, so the body parameters go out in no fixed order.
@@ -176,11 +176,11 @@ public class DirectlySendCarActivity extends BaseActivity implements View.OnClic
         HttpUtils httpUtils = new HttpUtils();
         // When offline, the dialog is closed here. Otherwise it is still showing when this method
         // returns.
-        if(NetworkUtil.isNetworkAvailable()){
+        if(NetworkUtil.isNetworkOk()){
             httpUtils.send(HttpRequest.HttpMethod.POST, submitUrl, params, new CreateOrderCallback(this));
         }else{
-            ToastUtil.show("网络异常，请检查网络设置");
-            loadingDialog.dismiss();
+            ToastUtil.showShortToast("网络异常，请检查网络设置");
+            loadingDialog.close();
         }
     }
 
@@ -188,14 +188,18 @@ public class DirectlySendCarActivity extends BaseActivity implements View.OnClic
      * Both the back key and the back arrow come here instead of finishing the activity at once.
      */
     private void confirmExit() {
-        ConfirmDialog confirmDialog = new ConfirmDialog(activity, "提示", "用车需求尚未发布，确认离开吗？", "取消", "确定");
+        HdcDialog confirmDialog = new HdcDialog(activity, "提示", "用车需求尚未发布，确认离开吗？", "取消", "确定");
         confirmDialog.show();
-        confirmDialog.setCancelListener(new CancelListener(this, confirmDialog));
-        confirmDialog.setConfirmListener(new ConfirmListener(this, confirmDialog));
+        confirmDialog.setOnSubmitClickListener(new HdcDialog.OnSubmitClickListener() {
+            @Override
+            public void onSubmitClick() {
+                finish();
+            }
+        });
     }
 
     @Override
-    public String getPageName() {
+    public String getActivityName() {
         return "PublishGoodsActivity";
     }
 
@@ -254,30 +258,30 @@ public class DirectlySendCarActivity extends BaseActivity implements View.OnClic
                 // Checks run in this order. Only the first failing field gets a toast, and nothing
                 // is sent.
                 if (TextUtils.isEmpty(fromCode)) {
-                    ToastUtil.show("出发地不能为空");
+                    ToastUtil.showShortToast("出发地不能为空");
                 } else if (TextUtils.isEmpty(toCode)) {
-                    ToastUtil.show("目的地不能为空");
+                    ToastUtil.showShortToast("目的地不能为空");
                 } else if (TextUtils.isEmpty(sendTime)) {
-                    ToastUtil.show("请选择发货时间");
+                    ToastUtil.showShortToast("请选择发货时间");
                 } else if (TextUtils.isEmpty(carId)) {
-                    ToastUtil.show("车辆不能为空");
+                    ToastUtil.showShortToast("车辆不能为空");
                 } else if (TextUtils.isEmpty(goodsName)) {
-                    ToastUtil.show("请选择货物类型");
+                    ToastUtil.showShortToast("请选择货物类型");
                 } else if (TextUtils.isEmpty(goodsWeight) || Integer.parseInt(goodsWeight) < 1) {
-                    ToastUtil.show("请输入货物重量(1~99)");
+                    ToastUtil.showShortToast("请输入货物重量(1~99)");
                 } else if (TextUtils.isEmpty(price)) {
-                    ToastUtil.show("请输入报价");
+                    ToastUtil.showShortToast("请输入报价");
                 } else if (Integer.parseInt(price) < 1000) {
-                    ToastUtil.show("请输入合理的报价（范围：1000 ~ 99999）");
+                    ToastUtil.showShortToast("请输入合理的报价（范围：1000 ~ 99999）");
                 } else if (TextUtils.isEmpty(contactName)) {
-                    ToastUtil.show("请输入联系人");
+                    ToastUtil.showShortToast("请输入联系人");
                 } else if (TextUtils.isEmpty(phone)) {
-                    ToastUtil.show("请输入联系电话");
+                    ToastUtil.showShortToast("请输入联系电话");
                 } else {
                     // The contact details are saved before sending, so they prefill the next form
                     // even if this request fails.
-                    AppUser.getInstance().setContactName(contactName);
-                    AppUser.getInstance().setPhone(phone);
+                    PrivateSharePreference.getInstance().setLastPublishGoodsCn(contactName);
+                    PrivateSharePreference.getInstance().setLastPublishGoodsPhone(phone);
                     sendRequest();
                 }
                 break;
@@ -330,7 +334,7 @@ public class DirectlySendCarActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
         // This closes a loading dialog that may still be showing when the activity goes away.
         if (loadingDialog != null) {
-            loadingDialog.dismiss();
+            loadingDialog.close();
         }
     }
 

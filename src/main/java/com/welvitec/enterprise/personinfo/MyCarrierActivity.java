@@ -43,10 +43,10 @@ import org.xutils.view.annotation.ViewInject;
 @ContentView(R.layout.activity_myarrier)
 public class MyCarrierActivity extends BaseActivity {
 
-    @ViewInject(R.id_2.toolbar)
+    @ViewInject(R.id.toolbar)
     Toolbar toolbar;
 
-    @ViewInject(R.id_2.mListView)
+    @ViewInject(R.id.mListView)
     ListView mListView;
     /**
      * The adapter holds this same list instance, so refill it in place (clear/addAll) and then
@@ -55,12 +55,12 @@ public class MyCarrierActivity extends BaseActivity {
     private ArrayList<CustomerModel> mList;
     private MyCarrierAdapter myAdapter;
 
-    @ViewInject(R.id_2.pull_refreshview)
+    @ViewInject(R.id.pull_refreshview)
     PullToRefreshView pull_refreshview;
 
-    @ViewInject(R.id_2.et_input_content)
+    @ViewInject(R.id.et_input_content)
     EditText et_input_content;
-    @ViewInject(R.id_2.tv_search)
+    @ViewInject(R.id.tv_search)
     TextView tv_search;
 
     //空页面
@@ -139,10 +139,10 @@ public class MyCarrierActivity extends BaseActivity {
         // view is added to the list's parent.
         View view = LayoutInflater.from(this).inflate(R.layout.empty_listview_view, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        image = (ImageView) view.findViewById(R.id_2.image);
-        tv_text = (TextView) view.findViewById(R.id_2.tv_text);
-        btn_text = (TextView) view.findViewById(R.id_2.btn_text);
-        relative_btn = (RelativeLayout) view.findViewById(R.id_2.relative_btn);
+        image = (ImageView) view.findViewById(R.id.image);
+        tv_text = (TextView) view.findViewById(R.id.tv_text);
+        btn_text = (TextView) view.findViewById(R.id.btn_text);
+        relative_btn = (RelativeLayout) view.findViewById(R.id.relative_btn);
         image.setImageResource(R.drawable.icon_err_nocarrier);
         tv_text.setText("还没有承运商,请前往ＥＳＰＬ添加");
         relative_btn.setVisibility(View.GONE);
@@ -259,10 +259,10 @@ public class MyCarrierActivity extends BaseActivity {
     /**
      * xUtils binds this to tv_search clicks, so a search always restarts at page 1.
      */
-    @Event(R.id_2.tv_search)
+    @Event(R.id.tv_search)
     private void getE(View v) {
         switch (v.getId()) {
-            case R.id_2.tv_search:
+            case R.id.tv_search:
                 getHttp();
                 break;
         }

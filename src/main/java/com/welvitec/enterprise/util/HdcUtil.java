@@ -527,7 +527,7 @@ public class HdcUtil {
 				// evaluationClicked.
 				evaluationDialog.setCancelable(false);
 				evaluationDialog.setCanceledOnTouchOutside(false);
-				FrameLayout flEvaluation = (FrameLayout) view.findViewById(R.id_2.fl_evaluation);
+				FrameLayout flEvaluation = (FrameLayout) view.findViewById(R.id.fl_evaluation);
 				// The panel is four fifths of the screen width. For example, 1080px gives 864px.
 				flEvaluation.setLayoutParams(new FrameLayout.LayoutParams(
 						getWidthPixels(activity) * 4 / 5,

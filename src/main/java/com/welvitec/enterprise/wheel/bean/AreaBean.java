@@ -1,0 +1,25 @@
+package com.welvitec.enterprise.wheel.bean;
+
+/**
+ * A district of cityTowns.json: {"id":<int>,"name":"<district>"}.
+ */
+public class AreaBean {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils), not served by any registry: the request method of HttpUtils.send.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+    public enum HttpMethod { POST }
+}
