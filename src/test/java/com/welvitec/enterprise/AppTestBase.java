@@ -38,21 +38,24 @@ import backend.BackendServer;
 
 /**
  * Runs the app under Robolectric against the backend's replacement (stubs/server), started once on a free port
- * and named to UrlBean through the app.baseUrl / app.photoUploadUrl settings before UrlBean loads.
+ * and named to UrlBean through the app.baseUrl / app.photoUploadUrl settings before UrlBean loads
+ * (unless app.baseUrl is already set, e.g. to a server started alone).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    protected static final BackendServer server;
+    protected static BackendServer server;
 
     static {
-        try {
-            server = BackendServer.start(0);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        if (System.getProperty("app.baseUrl") == null) {
+            try {
+                server = BackendServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("app.baseUrl", server.url());
+            System.setProperty("app.photoUploadUrl", server.url());
         }
-        System.setProperty("app.baseUrl", server.url());
-        System.setProperty("app.photoUploadUrl", server.url());
     }
 
     protected Application app;
