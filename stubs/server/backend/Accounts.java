@@ -149,8 +149,8 @@ class Accounts {
                 "ImageId", c.getIntValue("img") > 0 ? c.getString("img") : "");
     }
 
-    /** Verification review: complete, consistent data passes (2); otherwise it is rejected (3) with the reason. */
-    private void review(JSONObject u, JSONObject c) {
+    /** The back office's review of a submitted verification: complete, consistent data passes (2); otherwise it is rejected (3) with the reason. */
+    void review(JSONObject u, JSONObject c) {
         List<String> um = new ArrayList<>(), cm = new ArrayList<>();
         if (u.getIntValue("img") == 0) um.add("身份证照片");
         if (!nz(u.getString("idcard")).matches("\\d{15}|\\d{17}[\\dXx]")) um.add("身份证号码");
@@ -182,7 +182,10 @@ class Accounts {
         }
         for (Object o : images(get(jc, "Image")))
             if ("61".equals(str((Map<String, Object>) o, "Type"))) c.put("img", s.imgId(str((Map<String, Object>) o, "Id"), str((Map<String, Object>) o, "ImagePath")));
-        review(u, c);
+        for (JSONObject o : new JSONObject[]{u, c}) {
+            o.put("status", 1);
+            o.put("remark", "");
+        }
         return env("s", 1, "m", "提交成功", "Status", 1, "Message", "提交成功");
     }
 
@@ -332,7 +335,7 @@ class Accounts {
     JSONObject addressModel(JSONObject a) {
         return row("CustomerId", a.getIntValue("id"), "CustomerName", a.getString("name"), "CustomerCode", "C" + a.getString("id"),
                 "CityId", a.getString("cityId"), "CityName", a.getString("cityName"), "Address", a.getString("address"),
-                "ContactName", a.getString("contactName"), "ContactPhone", a.getString("contactPhone"), "AreaId", a.getString("id"),
+                "ContactName", a.getString("contactName"), "ContactPhone", a.getString("contactPhone"), "AreaId", a.getIntValue("id"),
                 "Province", a.getString("province"), "City", a.getString("city"), "District", a.getString("district"),
                 "DistrictId", empty(a.getString("district")) ? -1 : num(a.get("cityId"), -1),
                 "Longitude", a.getString("lon"), "Latitude", a.getString("lat"), "IsDefault", a.getIntValue("isDefault"));

@@ -126,6 +126,15 @@ public class BackendServer {
         }
     }
 
+    /** The back office reviews a submitted verification (status 1, 审核中): it passes (2) or is rejected (3). */
+    public static void review(String phone) {
+        BackendServer s = current;
+        synchronized (s) {
+            for (JSONObject u : s.users.values())
+                if (phone.equals(u.getString("phone"))) s.accounts.review(u, s.accounts.corp(u));
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Backend stand-in running at " + s.url() + "  (start the app with -Dapp.baseUrl=" + s.url()

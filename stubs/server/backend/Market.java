@@ -390,8 +390,8 @@ class Market {
     private JSONObject goodsRow(Req r, JSONObject g) {
         return row("rqid", g.getString("id"), "tp", g.getString("tp"), "fc", s.cityName(g.getString("fc")), "tc", s.cityName(g.getString("tc")),
                 "gn", g.getString("gd"), "gw", g.getString("wt") + g.getString("ut"), "wt", g.getString("wt") + g.getString("ut"),
-                "vt", modelName(VEHICLE_TYPES, g.getString("vt")), "vl", modelName(VEHICLE_LENGTHS, g.getString("vl")),
-                "loadtm", time(g.getLongValue("loadtm"), "MM-dd"), "prc", price(g.getString("pr")), "copna", corpName(g), "cpn", corpName(g),
+                "vt", any(g.getString("vt")) ? "" : modelName(VEHICLE_TYPES, g.getString("vt")),
+                "vl", any(g.getString("vl")) ? "" : modelName(VEHICLE_LENGTHS, g.getString("vl")), "loadtm", time(g.getLongValue("loadtm"), "MM-dd"), "prc", price(g.getString("pr")), "copna", corpName(g), "cpn", corpName(g),
                 "cn", g.getString("cn"), "p", g.getString("p"), "isgt", "0", "isct", called(r, "goods", g), "evid", evid(r, "goods", g),
                 "pubtm", time(g.getLongValue("created"), "MM-dd HH:mm"), "ctm", time(g.getLongValue("created"), "MM-dd HH:mm"),
                 "dlid", "0", "dlna", "", "rk", g.getString("rk"), "ginfo", summary(g));
