@@ -118,7 +118,7 @@ class Accounts {
         return row("UserId", u.getString("id"), "UserName", u.getString("name"), "IsMain", 1, "SourceType", 1,
                 "ImagePath", s.imgPath(u.getIntValue(u.getIntValue("face") > 0 ? "face" : "img")), "UserStatus", u.getIntValue("status"),
                 "UserStatusStr", statusStr(u.getIntValue("status")), "CorpStatus", c.getIntValue("status"),
-                "CorpStatusStr", statusStr(c.getIntValue("status")), "Phone", u.getString("phone"), "corpId", c.getString("id"));
+                "CorpStatusStr", statusStr(c.getIntValue("status")), "Phone", u.getString("phone"), "Act", u.getString("phone"), "corpId", c.getString("id"));
     }
 
     private Object myInfo(Req r) {
@@ -208,7 +208,7 @@ class Accounts {
             if ("id".equals(kind) && hasImage(dr, "41", id)) idFields(d, dr.getString("name"), dr.getString("idcard"), "", "", "");
         if (d.isEmpty()) {
             Matcher m = Pattern.compile("(Name|Idnumber|Gender|Nation|Addr|Address|Brithday|Birthday|CorpName|OrgCode|Corporation|CorpNumber|ExpirationDate|VehicleNo|Owner)[=:]([^;\\r\\n\\u0000]{1,80})")
-                    .matcher(new String(s.images.get(id), UTF_8));
+                    .matcher(printed(s.images.get(id)));
             while (m.find()) d.put(m.group(1).replace("Birthday", "Brithday"), m.group(2).trim());
             if (d.containsKey("Address")) d.putIfAbsent("Addr", d.getString("Address"));
             if (d.containsKey("Addr")) d.putIfAbsent("Address", d.getString("Addr"));
@@ -217,6 +217,23 @@ class Accounts {
         if (d.getString("id".equals(kind) ? "Idnumber" : "corp".equals(kind) ? "CorpName" : "VehicleNo") == null)
             throw new Fail("id".equals(kind) ? "未能识别身份证，请重新拍摄" : "corp".equals(kind) ? "未能识别营业执照，请重新拍摄" : "未能识别行驶证，请重新拍摄");
         return d;
+    }
+
+    /** The text on a photographed card: the bytes themselves, then a code printed on the picture in 8x8 cells
+     *  (dark = 1, row by row, UTF-8 bytes up to a zero byte), which outlives the app's re-compression of the photo. */
+    static String printed(byte[] b) {
+        String t = new String(b, UTF_8);
+        try {
+            java.awt.image.BufferedImage im = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(b));
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            int cols = im.getWidth() / 8, n = cols * (im.getHeight() / 8);
+            for (int i = 0, v = 0; i < n; i++) {
+                v = v << 1 | ((im.getRGB(i % cols * 8 + 4, i / cols * 8 + 4) & 0xff) < 128 ? 1 : 0);
+                if (i % 8 == 7) { if (v == 0) break; out.write(v); v = 0; }
+            }
+            t += ";" + new String(out.toByteArray(), UTF_8);
+        } catch (Exception noPicture) { }
+        return t;
     }
 
     static boolean hasImage(JSONObject o, String type, int id) {
@@ -265,7 +282,7 @@ class Accounts {
         pics.add(row("url", s.imgPath(1), "hoplink", "", "hoptitle", ""));
         pics.add(row("url", s.imgPath(2), "hoplink", s.url() + "/Share/GuranteeAdvertisment", "hoptitle", "放空赔付"));
         return row("cv", latestVc, "gevan", EVALS_GOODS, "vevan", EVALS_CAR, "spicurl", s.imgPath(3), "lgpics", pics,
-                "comrk", "", "durl", "", "isqrshow", "0", "conph", "4000000000",
+                "comrk", "1. 运单跟踪更及时\n2. 修复已知问题", "durl", s.url() + "/download/enterprise.apk", "isqrshow", "0", "conph", "4000000000",
                 "dlst", row("pgdlst", "专线直达，价格透明", "pvdlst", "专线回程车，优先装货", "cgdlst", "专线货源，运价优惠", "cvdlst", "专线车辆，准时发车"),
                 "androidpatch", row("patchforvc", "", "patchvc", "", "patch", ""));
     }

@@ -99,7 +99,7 @@ public abstract class AppTestBase {
         ShadowApplication shadow = shadowOf(RuntimeEnvironment.getApplication());
         waitFor(() -> {
             Intent i = shadow.peekNextStartedActivity();
-            while (i != null && !cls.getName().equals(i.getComponent().getClassName())) {
+            while (i != null && (i.getComponent() == null || !cls.getName().equals(i.getComponent().getClassName()))) {
                 shadow.getNextStartedActivity();
                 i = shadow.peekNextStartedActivity();
             }
