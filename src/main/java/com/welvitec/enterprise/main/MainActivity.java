@@ -100,6 +100,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		checkRedPoint();
 	}
 
 	private void checkRedPoint() {
