@@ -116,6 +116,7 @@ class Plans {
                     || !any(r.p("VechicleLenght")) && !r.p("VechicleLenght").trim().equals(p.getString("VehicleLength"))) continue;
             out.add(sheet(p, r));
         }
+        if (!history && out.isEmpty() && r.i("PageIndex", 1) <= 1) throw new Fail("没有查到货源");
         return page(out, r.i("PageIndex", 1), r.i("PageSize", 15));
     }
 

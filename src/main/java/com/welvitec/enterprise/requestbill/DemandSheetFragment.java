@@ -288,9 +288,9 @@ public class DemandSheetFragment extends BaseFragment implements DemandSheetAdap
                     // If all four filters are blank the message says there is no cargo at all.
                     // Otherwise it says the search found nothing.
                     if (TextUtils.isEmpty(FormCityId) && TextUtils.isEmpty(ToCityId) && TextUtils.isEmpty(VehicleType) && TextUtils.isEmpty(VechicleLenght)) {
-                        text.setText("还没有货源！");
+                        tv_text.setText("还没有货源！");
                     } else {
-                        text.setText("没有搜索到到相关货源哦！");
+                        tv_text.setText("没有搜索到到相关货源哦！");
                     }
                 }
                 myAdapter.notifyDataSetChanged();

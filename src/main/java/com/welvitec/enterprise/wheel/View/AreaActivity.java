@@ -162,8 +162,7 @@ public class AreaActivity extends AppCompatActivity implements EasyPermissions.P
             @Override
             public void onClick(View v) {
                 // A fresh model is built, so nothing from the caller's model is kept. The "finish"
-                // extra lets the caller tell a location result from a manual pick, and no type is
-                // sent.
+                // extra lets the caller tell a location result from a manual pick.
                 AddressModel addressModel = new AddressModel();
                 if (mBDLocation != null && !TextUtils.isEmpty(mBDLocation.getAddrStr())) {
                     addressModel.setCity(mBDLocation.getCity());
@@ -177,7 +176,7 @@ public class AreaActivity extends AppCompatActivity implements EasyPermissions.P
                     addressModel.setCityName(mBDLocation.getCity() + mBDLocation.getDistrict());//市区
                     setResult(RESULT_OK, new Intent()
                             .putExtra("addressModel", addressModel)
-                            .putExtra("finish", true));
+                            .putExtra("type", type).putExtra("finish", true));
                     finish();
                 } else {
                     checkPerm();
