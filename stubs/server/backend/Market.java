@@ -18,7 +18,7 @@ class Market {
         s.on("/Vehicle/AddVehicle", 'N', true, this::addVehicle);
         s.on("/Vehicle/GetVehicleList", 'N', true, this::vehicleList);
         s.on("/Team/GetVehicleListASCII", 'D', true, this::syncVehicles);
-        s.on("/Team/GetGPSVehicleListASCII", 'D', true, r -> page(ownCars(r), r.i("idx", 1), 15));
+        s.on("/Team/GetGPSVehicleListASCII", 'D', true, r -> page(gpsCars(r), r.i("idx", 1), 15));
         s.on("/Team/GetTeamVehiclesASCII", 'D', true, this::teamList);
         s.on("/Team/RemoveTeamNew", 'L', true, this::removeTeam);
         s.on("/WaitVehicle/PublishWaitVehicle", 'L', true, this::publishWait);
@@ -147,6 +147,13 @@ class Market {
         return l;
     }
 
+    /** The GPS list shows the length and type by name. */
+    private List<JSONObject> gpsCars(Req r) {
+        List<JSONObject> l = ownCars(r);
+        for (JSONObject o : l) { o.put("vl", modelName(VEHICLE_LENGTHS, o.getString("vl"))); o.put("vt", o.getString("vtna")); }
+        return l;
+    }
+
     private Object syncVehicles(Req r) {
         long since = Plans.parseTime(r.p("tm"));
         boolean delta = since > Plans.parseTime("2000-01-01 00:00:00");
@@ -191,6 +198,13 @@ class Market {
     }
 
     // ---- return-trip vehicles and goods ----
+
+    /** The platform's one dedicated line (专线, special sale): what is published on it is served by the line's office. */
+    static final String LINE_FROM = "5308672", LINE_TO = "5243136";
+
+    static String dlid(JSONObject o) { return LINE_FROM.equals(o.getString("fc")) && LINE_TO.equals(o.getString("tc")) ? "1" : "0"; }
+
+    static String dlna(JSONObject o) { return "1".equals(dlid(o)) ? "成都-重庆" : ""; }
 
     static String ascii(int id) { return Long.toString(id * 7919L + 104729L, 36).toUpperCase(); }
 
@@ -245,7 +259,7 @@ class Market {
                 "btm", startDay(r.p("dt", "1")), "cn", r.p("cn").trim(), "p", r.p("p").trim(), "prc", prc, "rk", r.p("rk", ""),
                 "vtype", r.p("vtype", ""), "created", System.currentTimeMillis()));
         touch(v);
-        return row("dlid", "0", "dlna", "", "id", w.getString("id"), "idascii", ascii(w.getIntValue("id")), "count", "" + goodsFor(w).size());
+        return row("dlid", dlid(w), "dlna", dlna(w), "id", w.getString("id"), "idascii", ascii(w.getIntValue("id")), "count", "" + goodsFor(w).size());
     }
 
     private Object publishGoods(Req r) {
@@ -258,7 +272,7 @@ class Market {
                 "tp", r.p("tp", ""), "loadtm", startDay(dt), "cn", r.p("cn").trim(), "p", r.p("p").trim(), "pr", r.p("pr", ""),
                 "rk", r.p("remark") != null ? r.p("remark", "") : r.p("rk", ""), "lon", r.p("lon", ""), "lat", r.p("lat", ""),
                 "dids", r.p("dids", ""), "created", System.currentTimeMillis()));
-        return row("dlid", "0", "dlna", "", "id", g.getString("id"), "idascii", ascii(g.getIntValue("id")), "count", "" + waitsFor(g).size());
+        return row("dlid", dlid(g), "dlna", dlna(g), "id", g.getString("id"), "idascii", ascii(g.getIntValue("id")), "count", "" + waitsFor(g).size());
     }
 
     private boolean filtered(Req r, JSONObject o) {
@@ -297,7 +311,7 @@ class Market {
                 "vtna", modelName(VEHICLE_TYPES, w.getString("vt")), "vlna", modelName(VEHICLE_LENGTHS, w.getString("vl")), "dist", "",
                 "locatm", "", "cn", w.getString("cn"), "p", w.getString("p"), "isgt", "0", "isct", called(r, "car", w), "evid", evid(r, "car", w),
                 "iscopvc", c.getIntValue("status") == 2 ? "1" : "0", "iscfvc", v.getIntValue("status") == 2 ? "1" : "0", "addr", v.getString("addr"),
-                "prc", empty(w.getString("prc")) ? "0" : w.getString("prc"), "dlid", "0", "dlna", "",
+                "prc", empty(w.getString("prc")) ? "0" : w.getString("prc"), "dlid", dlid(w), "dlna", dlna(w),
                 "aghour", "" + (System.currentTimeMillis() - w.getLongValue("created")) / 3600_000L, "waithid", w.getString("id"), "tp", "1", "num", "1",
                 "corpna", c.getString("name"));
     }
@@ -352,7 +366,7 @@ class Market {
             JSONObject v = s.vehicles.get(o.getIntValue("vehicle"));
             vl.add(row("vno", v.getString("no"), "vlna", modelName(VEHICLE_LENGTHS, o.getString("vl")), "vtna", modelName(VEHICLE_TYPES, o.getString("vt")), "addr", v.getString("addr")));
         }
-        return row("cn", w.getString("cn"), "p", w.getString("p"), "dlid", "0", "dlna", "", "fc", s.cityName(w.getString("fc")), "tc", s.cityName(w.getString("tc")),
+        return row("cn", w.getString("cn"), "p", w.getString("p"), "dlid", dlid(w), "dlna", dlna(w), "fc", s.cityName(w.getString("fc")), "tc", s.cityName(w.getString("tc")),
                 "num", "" + vl.size(), "vlna", modelName(VEHICLE_LENGTHS, w.getString("vl")), "vtna", modelName(VEHICLE_TYPES, w.getString("vt")),
                 "prc", empty(w.getString("prc")) ? "0" : w.getString("prc"), "totalcnt", "" + lineOrders(c.getIntValue("id"), w.getString("fc"), w.getString("tc")),
                 "totalicheng", "0", "corpna", c.getString("name"), "coptm", coptm(c), "vlist", vl);
@@ -394,7 +408,7 @@ class Market {
                 "vl", any(g.getString("vl")) ? "" : modelName(VEHICLE_LENGTHS, g.getString("vl")), "loadtm", time(g.getLongValue("loadtm"), "MM-dd"), "prc", price(g.getString("pr")), "copna", corpName(g), "cpn", corpName(g),
                 "cn", g.getString("cn"), "p", g.getString("p"), "isgt", "0", "isct", called(r, "goods", g), "evid", evid(r, "goods", g),
                 "pubtm", time(g.getLongValue("created"), "MM-dd HH:mm"), "ctm", time(g.getLongValue("created"), "MM-dd HH:mm"),
-                "dlid", "0", "dlna", "", "rk", g.getString("rk"), "ginfo", summary(g));
+                "dlid", dlid(g), "dlna", dlna(g), "rk", g.getString("rk"), "ginfo", summary(g));
     }
 
     private Object goodsList(Req r) {
@@ -450,7 +464,7 @@ class Market {
             boolean car = o.containsKey("vehicle");
             out.add(row("ctime", time(o.getLongValue("created"), "MM-dd HH:mm"), "id", o.getString("id"), "tp", car ? "0" : "1",
                     "tent", car ? s.vehicles.get(o.getIntValue("vehicle")).getString("no") + " " + modelName(VEHICLE_LENGTHS, o.getString("vl")) + modelName(VEHICLE_TYPES, o.getString("vt")) : summary(o),
-                    "brnum", "" + (car ? goodsFor(o) : waitsFor(o)).size(), "fc", s.cityName(o.getString("fc")), "tc", s.cityName(o.getString("tc")), "dlid", "0"));
+                    "brnum", "" + (car ? goodsFor(o) : waitsFor(o)).size(), "fc", s.cityName(o.getString("fc")), "tc", s.cityName(o.getString("tc")), "dlid", dlid(o)));
         }
         return page(out, r.i("idx", 1), 15);
     }

@@ -68,7 +68,7 @@ public class CountySelectActivity extends FragmentActivity implements View.OnCli
 		setContentView(R.layout.hdc_countyselect);
 		mContext = this;
 		ActivityCollector.put(mContext);
-		countyData = inputStream2String(getResources().openRawResource(R.raw.counties));
+		CountySelectNewActivity.countyData = countyData = inputStream2String(getResources().openRawResource(R.raw.counties));
 		// Must run before init, which uses the injected views.
 		ViewUtils.inject(mContext);
 		init();

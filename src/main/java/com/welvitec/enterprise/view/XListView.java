@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 下拉刷新、滑到底部自动加载更多的ListView。
+ * 下拉刷新、上滑到底部加载更多的ListView（只在用户滑动时加载，布局时不加载）。
  * register(key)以页面名为键记录上次刷新时间；加载更多默认关闭，startLoadMore()开启、stopLoadMore()关闭。
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
@@ -27,6 +27,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean mRefreshing;
     private boolean mLoading;
     private boolean mLoadMoreEnable;
+    private int mScrollState = SCROLL_STATE_IDLE;
     private String mKey;
     private OnRefreshStartListener mRefreshListener;
     private OnLoadMoreStartListener mLoadMoreListener;
@@ -155,11 +156,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        mScrollState = scrollState;
+        onScroll(view, getFirstVisiblePosition(), getChildCount(), getCount());
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (mLoadMoreEnable && !mLoading && !mRefreshing && mLoadMoreListener != null
+        if (mScrollState != SCROLL_STATE_IDLE && mLoadMoreEnable && !mLoading && !mRefreshing && mLoadMoreListener != null
                 && totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
                 && firstVisibleItem + visibleItemCount >= totalItemCount - getFooterViewsCount()) {
             mLoading = true;
