@@ -108,10 +108,26 @@ public abstract class AppTestBase {
         return launch(cls, shadow.getNextStartedActivity());
     }
 
+    private static long lastClick;
+
     public static void click(Activity a, int id) {
         View v = a.findViewById(id);
         assertTrue("not clickable: " + a.getResources().getResourceEntryName(id), v.isEnabled());
+        click(v);
+    }
+
+    /** Clicks as a user does: xUtils' @Event handlers drop a click that follows the last one within 300 ms. */
+    public static void click(View v) {
+        long wait = lastClick + 310 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         v.performClick();
+        lastClick = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
