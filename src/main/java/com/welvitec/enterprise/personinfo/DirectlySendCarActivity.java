@@ -213,12 +213,12 @@ public class DirectlySendCarActivity extends BaseActivity implements View.OnClic
                 case 1:
                     // The tag keeps the city code that is posted. The text is only what the user
                     // sees.
-                    fromCityView.setText(data.getStringExtra("cityName"));
-                    fromCityView.setTag(data.getStringExtra("cityId"));
+                    fromCityView.setText(data.getStringExtra("cName"));
+                    fromCityView.setTag(data.getStringExtra("cId"));
                     break;
                 case 2:
-                    toCityView.setText(data.getStringExtra("cityName"));
-                    toCityView.setTag(data.getStringExtra("cityId"));
+                    toCityView.setText(data.getStringExtra("cName"));
+                    toCityView.setTag(data.getStringExtra("cId"));
                     break;
                 case 5:
                     timeView.setText(data.getStringExtra("name"));

@@ -40,6 +40,7 @@ public class XUtil {
 	}
 
 	public static <T> void POSTParams(RequestParams params, ResponseProgressCallBack<T> callback) {
+		params.setMultipart(true);
 		x.http().post(withToken(params), callback);
 	}
 

@@ -42,7 +42,11 @@ public class IDCardChoiceDialog {
         ImageView img_example = view.findViewById(R.id.img_example);
         int width = DensityUtils.deviceWidthPX(mContext) - DensityUtils.dip2px(mContext, 20);
         img_example.setLayoutParams(new LinearLayout.LayoutParams(width, width * 2 / 3));
-        img_example.setImageResource(type);
+        if (type > 0) {
+            img_example.setImageResource(type);
+        } else {
+            img_example.setVisibility(View.GONE);
+        }
         view.findViewById(R.id.photoCamera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +68,7 @@ public class IDCardChoiceDialog {
     }
 
     /**
-     * 设置示例图片（drawable / mipmap 资源id）
+     * 设置示例图片（drawable / mipmap 资源id；-1 为无示例图片）
      */
     public void setType(int type) {
         this.type = type;
