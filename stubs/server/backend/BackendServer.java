@@ -76,7 +76,8 @@ public class BackendServer {
     Accounts accounts;
     Market market;
 
-    static final JSONArray VEHICLE_TYPES = models("高栏", "1", "厢式", "2", "平板", "3", "冷藏", "4", "集装箱", "5", "自卸", "6", "挂车", "7");
+    static final JSONArray VEHICLE_TYPES = models("平板", "1", "低栏", "2", "高栏", "3", "半封闭", "4", "厢式", "5", "自卸", "6", "冷藏", "7",
+            "集装箱", "8", "挂车", "9");
     static final JSONArray VEHICLE_LENGTHS = models("4.2米", "4.2", "5.2米", "5.2", "6.8米", "6.8", "7.6米", "7.6", "8.6米", "8.6",
             "9.6米", "9.6", "12.5米", "12.5", "13米", "13", "17.5米", "17.5");
     static final JSONArray STRUCTURES = models("整车", "1", "牵引车", "2", "挂车", "3");

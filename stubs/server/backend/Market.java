@@ -53,7 +53,7 @@ class Market {
     // ---- vehicles ----
 
     static boolean hanging(JSONObject v) {
-        return "3".equals(v.getString("structure")) || "7".equals(v.getString("type"))
+        return "3".equals(v.getString("structure")) || "9".equals(v.getString("type"))
                 || modelName(STRUCTURES, v.getString("structure")).contains("挂") || modelName(VEHICLE_TYPES, v.getString("type")).contains("挂");
     }
 

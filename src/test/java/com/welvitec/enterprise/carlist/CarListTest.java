@@ -35,8 +35,8 @@ public class CarListTest extends AppTestBase {
     @Test
     public void listFiltersByRouteTypeAndLength() {
         String tk = company("13800000101");
-        waiting(tk, vehicle(tk, "粤B81001", "2", "9.6"), "4457216", "3342592", "2", "9.6", "");
-        waiting(tk, vehicle(tk, "粤B81002", "3", "12.5"), "4457216", "4325632", "3", "12.5", "5000");
+        waiting(tk, vehicle(tk, "粤B81001", "5", "9.6"), "4457216", "3342592", "5", "9.6", "");
+        waiting(tk, vehicle(tk, "粤B81002", "1", "12.5"), "4457216", "4325632", "1", "12.5", "5000");
         CarListActivity list = carList(login("13800000101"), "广东", "深圳");
         XListView lv = list.findViewById(R.id.zListView);
         waitFor(() -> rows(lv).contains("粤B81001") && rows(lv).contains("粤B81002"));
@@ -48,7 +48,7 @@ public class CarListTest extends AppTestBase {
         city(list, "全国", null);
         waitFor(() -> rows(lv).contains("粤B81001"));
         click(list, R.id.ll_carType);
-        pick(list, CarTypeSelectActivity.class, "低栏车");
+        pick(list, CarTypeSelectActivity.class, "厢式车");
         waitFor(() -> !rows(lv).contains("粤B81002"));
         assertTrue(rows(lv).contains("粤B81001"));
         click(list, R.id.ll_carType);
@@ -63,7 +63,7 @@ public class CarListTest extends AppTestBase {
     @Test
     public void callingTheOwnerRecordsTheCallAndTheRatingUpdatesTheRow() {
         String tk = company("13800000102");
-        waiting(tk, vehicle(tk, "粤B81003", "2", "9.6"), "4457984", "3342592", "2", "9.6", "");
+        waiting(tk, vehicle(tk, "粤B81003", "5", "9.6"), "4457984", "3342592", "5", "9.6", "");
         CarListActivity list = carList(login("13800000102"), "广东", "佛山");
         XListView lv = list.findViewById(R.id.zListView);
         waitFor(() -> rows(lv).contains("粤B81003"));
@@ -92,9 +92,9 @@ public class CarListTest extends AppTestBase {
     @Test
     public void rowsOpenTheVehicleDetailsOrTheCompanyLine() {
         String tk = company("13800000103");
-        waiting(tk, vehicle(tk, "粤B81004", "2", "9.6"), "4457472", "4522240", "2", "9.6", "");
-        waiting(tk, vehicle(tk, "粤B81005", "2", "9.6"), "4457472", "4522240", "2", "9.6", "");
-        waiting(tk, vehicle(tk, "粤B81006", "3", "12.5"), "4457472", "3342592", "3", "12.5", "3000");
+        waiting(tk, vehicle(tk, "粤B81004", "5", "9.6"), "4457472", "4522240", "5", "9.6", "");
+        waiting(tk, vehicle(tk, "粤B81005", "5", "9.6"), "4457472", "4522240", "5", "9.6", "");
+        waiting(tk, vehicle(tk, "粤B81006", "1", "12.5"), "4457472", "3342592", "1", "12.5", "3000");
         CarListActivity list = carList(login("13800000103"), "广东", "珠海");
         XListView lv = list.findViewById(R.id.zListView);
         waitFor(() -> rows(lv).contains("粤B81006"));
@@ -118,7 +118,7 @@ public class CarListTest extends AppTestBase {
     @Test
     public void theVehiclePhotoOpensFullScreen() {
         String tk = company("13800000104");
-        waiting(tk, vehicle(tk, "粤B81007", "2", "9.6"), "4457728", "3342592", "2", "9.6", "");
+        waiting(tk, vehicle(tk, "粤B81007", "5", "9.6"), "4457728", "3342592", "5", "9.6", "");
         CarListActivity list = carList(login("13800000104"), "广东", "汕头");
         XListView lv = list.findViewById(R.id.zListView);
         waitFor(() -> rows(lv).contains("粤B81007"));
@@ -156,8 +156,8 @@ public class CarListTest extends AppTestBase {
     @Test
     public void wholeProvinceAndMunicipalityPicksFilterTheListAndBecomeCommonCities() {
         String tk = company("13800000107");
-        waiting(tk, vehicle(tk, "粤B81008", "2", "9.6"), "4462848", "1114368", "2", "9.6", "");
-        waiting(tk, vehicle(tk, "粤B81009", "2", "9.6"), "4462848", "4325632", "2", "9.6", "");
+        waiting(tk, vehicle(tk, "粤B81008", "5", "9.6"), "4462848", "1114368", "5", "9.6", "");
+        waiting(tk, vehicle(tk, "粤B81009", "5", "9.6"), "4462848", "4325632", "5", "9.6", "");
         CarListActivity list = carList(login("13800000107"), "广东", "东莞");
         XListView lv = list.findViewById(R.id.zListView);
         waitFor(() -> rows(lv).contains("粤B81008") && rows(lv).contains("粤B81009"));
@@ -199,7 +199,7 @@ public class CarListTest extends AppTestBase {
     @Test
     public void specialLineVehiclesAreCalledThroughTheLineOffice() {
         String tk = company("13800000109");
-        waiting(tk, vehicle(tk, "川A81010", "2", "9.6"), "5308672", "5243136", "2", "9.6", "");
+        waiting(tk, vehicle(tk, "川A81010", "5", "9.6"), "5308672", "5243136", "5", "9.6", "");
         CarListActivity list = carList(login("13800000109"), "四川", "成都");
         XListView lv = list.findViewById(R.id.zListView);
         waitFor(() -> rows(lv).contains("川A81010"));
@@ -223,8 +223,8 @@ public class CarListTest extends AppTestBase {
     @Test
     public void theCompanyLineCallsOnlyOnceTheProfileHasStoredTheVerification() {
         String tk = company("13800000110");
-        waiting(tk, vehicle(tk, "粤B81011", "2", "9.6"), "4461312", "4522240", "2", "9.6", "");
-        waiting(tk, vehicle(tk, "粤B81012", "2", "9.6"), "4461312", "4522240", "2", "9.6", "");
+        waiting(tk, vehicle(tk, "粤B81011", "5", "9.6"), "4461312", "4522240", "5", "9.6", "");
+        waiting(tk, vehicle(tk, "粤B81012", "5", "9.6"), "4461312", "4522240", "5", "9.6", "");
         MainActivity main = login("13800000110");
         CarListActivity list = carList(main, "广东", "惠州");
         XListView lv = list.findViewById(R.id.zListView);
@@ -247,7 +247,7 @@ public class CarListTest extends AppTestBase {
     @Test
     public void aRatingGivenOnTheDetailsReachesTheListRow() {
         String tk = company("13800000111");
-        waiting(tk, vehicle(tk, "粤B81013", "2", "9.6"), "4477440", "3342592", "2", "9.6", "");
+        waiting(tk, vehicle(tk, "粤B81013", "5", "9.6"), "4477440", "3342592", "5", "9.6", "");
         CarListActivity list = carList(login("13800000111"), "广东", "揭阳");
         XListView lv = list.findViewById(R.id.zListView);
         waitFor(() -> rows(lv).contains("粤B81013"));

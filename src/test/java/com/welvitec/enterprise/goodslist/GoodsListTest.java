@@ -32,6 +32,7 @@ public class GoodsListTest extends AppTestBase {
         ListView lv = list.findViewById(R.id.zListView);
         click(list, R.id.ll_fromCity);
         city(list, "广东", "深圳");
+        waitFor(() -> rows(lv).contains("日用百货"));
         click(list, R.id.ll_toCity);
         city(list, "重庆", null);
         waitFor(() -> rows(lv).contains("纺织服装") && !rows(lv).contains("日用百货"));

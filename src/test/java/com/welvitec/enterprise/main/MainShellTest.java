@@ -127,7 +127,7 @@ public class MainShellTest extends AppTestBase {
         Shipper.create("13600000008", 0);
         String tk = Shipper.token("13600000008");
         Shipper.json("/Vehicle/AddVehicle", "{\"tk\":\"" + tk + "\",\"Vehicle\":{\"VehicleNo\":\"京A60008\",\"VehicleLength\":\"9.6\","
-                + "\"VehicleType\":\"1\",\"Weight\":\"20\",\"Volume\":\"50\",\"JoinType\":\"1\"}}");
+                + "\"VehicleType\":\"3\",\"Weight\":\"20\",\"Volume\":\"50\",\"JoinType\":\"1\"}}");
         String car = post("/Vehicle/GetVehicleList", "tk", tk).getJSONArray("Data").getJSONObject(0).getString("VehicleId");
         post("/WaitVehicle/PublishWaitVehicle", "tk", tk, "id", car, "fc", "1114368", "tc", "1179904", "p", "13600000008", "cn", "王");
 

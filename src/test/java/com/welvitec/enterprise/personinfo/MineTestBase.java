@@ -85,7 +85,7 @@ public abstract class MineTestBase extends AppTestBase {
     /** A vehicle with its main driver, as AddCarActivity sends it. */
     public static void vehicle(String tk, String plate, String driver, String driverPhone) {
         json("/Vehicle/AddVehicle", tk, "{Driver:{DriverName:'" + driver + "',IdCard:'110101198001011111',Phone:'" + driverPhone + "',Image:[]},"
-                + "Vehicle:{VehicleNo:'" + plate + "',VehicleLength:'9.6',VehicleType:'2',Weight:'20',Volume:'60',Structure:'1',JoinType:'1',"
+                + "Vehicle:{VehicleNo:'" + plate + "',VehicleLength:'9.6',VehicleType:'5',Weight:'20',Volume:'60',Structure:'1',JoinType:'1',"
                 + "Image:[{Id:1,Type:11},{Id:2,Type:71}]}}");
     }
 

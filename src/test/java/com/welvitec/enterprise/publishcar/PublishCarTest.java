@@ -26,8 +26,8 @@ public class PublishCarTest extends AppTestBase {
     @Test
     public void publishingAReturnTripReachesTheResultWithTheCountTheServerComputed() {
         String tk = company("13800000201");
-        vehicle(tk, "粤T82001", "2", "9.6");
-        vehicle(tk, "粤T82002", "3", "12.5");
+        vehicle(tk, "粤T82001", "5", "9.6");
+        vehicle(tk, "粤T82002", "1", "12.5");
         String shipper = company("13800000202");
         goods(shipper, "4464640", "3342592", "钢材", "");
         goods(shipper, "4464640", "3342592", "建材", "3000");
@@ -87,7 +87,7 @@ public class PublishCarTest extends AppTestBase {
     @Test
     public void theFormChecksEachInputInOrderAndAsksBeforeLeaving() {
         String tk = company("13800000203");
-        vehicle(tk, "粤T82003", "2", "9.6");
+        vehicle(tk, "粤T82003", "5", "9.6");
         PublishCarActivity form = form("13800000203");
         click(form, R.id.btn_submit);
         assertEquals("请选择出发地", toast());
@@ -124,8 +124,8 @@ public class PublishCarTest extends AppTestBase {
     @Test
     public void selectCarShowsItsCacheWithoutTheServerAndWarnsOfALiveReturnTrip() {
         String tk = company("13800000204");
-        waiting(tk, vehicle(tk, "粤T82004", "2", "9.6"), "4462848", "3342592", "2", "9.6", "");
-        vehicle(tk, "粤T82005", "3", "12.5");
+        waiting(tk, vehicle(tk, "粤T82004", "5", "9.6"), "4462848", "3342592", "5", "9.6", "");
+        vehicle(tk, "粤T82005", "1", "12.5");
         PublishCarActivity form = form("13800000204");
         click(form, R.id.tv_choosecar);
         SelectCarActivity cars = next(SelectCarActivity.class);
@@ -154,7 +154,7 @@ public class PublishCarTest extends AppTestBase {
     @Test
     public void quickPublishRefillsTheFormFromARecentPublication() {
         String tk = company("13800000205");
-        waiting(tk, vehicle(tk, "粤T82006", "3", "12.5"), "4462848", "4325632", "3", "12.5", "4500");
+        waiting(tk, vehicle(tk, "粤T82006", "1", "12.5"), "4462848", "4325632", "1", "12.5", "4500");
         PublishCarActivity form = form("13800000205");
         click(form, R.id.tv_right);
         PublishCarRecordActivity records = next(PublishCarRecordActivity.class);
@@ -170,7 +170,7 @@ public class PublishCarTest extends AppTestBase {
     @Test
     public void aDedicatedLinePublicationOpensTheSpecialSaleResult() {
         String tk = company("13800000206");
-        vehicle(tk, "川A82007", "2", "9.6");
+        vehicle(tk, "川A82007", "5", "9.6");
         PublishCarActivity form = form("13800000206");
         click(form, R.id.tv_fromCity);
         city(form, "四川", "成都");

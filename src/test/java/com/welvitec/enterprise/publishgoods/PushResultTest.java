@@ -46,7 +46,7 @@ public class PushResultTest extends AppTestBase {
     @Test
     public void theResultSharesTheTripToWeChatAndQq() {
         String tk = company("13800000301");
-        waiting(tk, vehicle(tk, "粤T83001", "2", "9.6"), "4462848", "5308672", "2", "9.6", "");
+        waiting(tk, vehicle(tk, "粤T83001", "5", "9.6"), "4462848", "5308672", "5", "9.6", "");
         PushResultActivity result = republish("13800000301", "粤T83001");
         click(result, R.id.tv_right);
         AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
@@ -60,7 +60,7 @@ public class PushResultTest extends AppTestBase {
     @Test
     public void theMatchingGoodsAreCalledRatedAndShownWithTheirDistance() {
         String tk = company("13800000302");
-        waiting(tk, vehicle(tk, "粤T83002", "2", "9.6"), "4462848", "4456704", "2", "9.6", "");
+        waiting(tk, vehicle(tk, "粤T83002", "5", "9.6"), "4462848", "4456704", "5", "9.6", "");
         String shipper = company("13800000303");
         goods(shipper, "4462848", "4456704", "家具", "2600");
         for (String[] c : new String[][]{{"4462848", "东莞", "113.75", "23.05"}, {"4456704", "广州", "113.26", "23.13"}}) {

@@ -26,8 +26,8 @@ public class DemandSheetPlans7Test extends AppTestBase {
     public void demandSheetListsThePlansAndFiltersThemByCityAndVehicle() {
         MainActivity main = verified("13700000010");
         int hz = address("杭州仓", "杭州", 3342594, "西湖区"), sh = address("上海店", "上海", 3211522, "徐汇区"), gz = address("广州厂", "广州", 4456706, "天河区");
-        plan(1, "9.6/2", "钢材", hz, sh);
-        plan(2, "4.2/1", "家具", gz, hz);
+        plan(1, "9.6/5", "钢材", hz, sh);
+        plan(2, "4.2/3", "家具", gz, hz);
         click(main, R.id.linear_bill);
         ListView list = main.findViewById(R.id.mListView);
         waitFor(() -> list.getAdapter().getCount() == 2);
@@ -68,7 +68,7 @@ public class DemandSheetPlans7Test extends AppTestBase {
         waitFor(() -> "还没有货源！".equals(text(main, R.id.tv_text)));
 
         int hz = address("杭州仓", "杭州", 3342594, "西湖区"), sh = address("上海店", "上海", 3211522, "徐汇区");
-        for (int i = 1; i <= 16; i++) plan(1, "9.6/2", "货" + i, hz, sh);
+        for (int i = 1; i <= 16; i++) plan(1, "9.6/5", "货" + i, hz, sh);
         pull(pull, 300);
         waitFor(() -> list.getAdapter().getCount() == 15);
         list.setSelection(14);
@@ -89,8 +89,8 @@ public class DemandSheetPlans7Test extends AppTestBase {
     public void cancellingInTheListOrOnTheDetailsScreenRemovesThePlan() {
         MainActivity main = verified("13700000012");
         int hz = address("杭州仓", "杭州", 3342594, "西湖区"), sh = address("上海店", "上海", 3211522, "徐汇区");
-        plan(1, "9.6/2", "钢材", hz, sh);
-        plan(1, "6.8/1", "木材", sh, hz);
+        plan(1, "9.6/5", "钢材", hz, sh);
+        plan(1, "6.8/3", "木材", sh, hz);
         click(main, R.id.linear_bill);
         ListView list = main.findViewById(R.id.mListView);
         row(list, "钢材").findViewById(R.id.layout_cancel).performClick();
@@ -115,7 +115,7 @@ public class DemandSheetPlans7Test extends AppTestBase {
     @Test
     public void dispatchingAHeadCarAndTrailerShowsThePlanAsDispatched() {
         MainActivity main = verified("13700000013");
-        plan(1, "13/3", "煤炭", address("杭州仓", "杭州", 3342594, "西湖区"), address("上海店", "上海", 3211522, "徐汇区"));
+        plan(1, "13/1", "煤炭", address("杭州仓", "杭州", 3342594, "西湖区"), address("上海店", "上海", 3211522, "徐汇区"));
         vehicle("浙A13H01", "赵师傅", false);
         vehicle("浙A13G01", null, true);
         click(main, R.id.linear_bill);
@@ -149,7 +149,7 @@ public class DemandSheetPlans7Test extends AppTestBase {
     @Test
     public void dispatchNeedsAHeadCarWithAMainDriverAndATotalAboveZero() {
         MainActivity main = verified("13700000014");
-        plan(1, "13/3", "化肥", address("杭州仓", "杭州", 3342594, "西湖区"), address("上海店", "上海", 3211522, "徐汇区"));
+        plan(1, "13/1", "化肥", address("杭州仓", "杭州", 3342594, "西湖区"), address("上海店", "上海", 3211522, "徐汇区"));
         vehicle("浙A14H01", null, false);
         vehicle("浙A14H02", "钱师傅", false);
         click(main, R.id.linear_bill);

@@ -26,8 +26,8 @@ public class HistoryPlans7Test extends AppTestBase {
     private void openHistory(String phone) {
         main = verified(phone);
         int hz = address("杭州仓", "杭州", 3342594, "西湖区"), sh = address("上海店", "上海", 3211522, "徐汇区");
-        plan(1, "9.6/2", "钢材", hz, sh);
-        plan(2, "4.2/1", "家具", sh, hz);
+        plan(1, "9.6/5", "钢材", hz, sh);
+        plan(2, "4.2/3", "家具", sh, hz);
         click(main, R.id.linear_bill);
         click(main, R.id.history_waybill);
         history = next(HistoryWayBillActivity.class);

@@ -97,7 +97,7 @@ public class PlanDesk {
     /** A vehicle of the shipper's company: a head car with its main driver, or (driver null) a trailer or a car without one. */
     public static void vehicle(String no, String driver, boolean trailer) {
         json("/Vehicle/AddVehicle", "{" + (driver == null ? "" : "Driver:{DriverName:'" + driver + "',Phone:'13800138000'},") + "Vehicle:{VehicleNo:'" + no
-                + "',VehicleLength:'13',VehicleType:'" + (trailer ? 7 : 3) + "',Weight:'30',Volume:'80',JoinType:'1',Structure:'" + (trailer ? 3 : 2) + "'}}");
+                + "',VehicleLength:'13',VehicleType:'" + (trailer ? 9 : 1) + "',Weight:'30',Volume:'80',JoinType:'1',Structure:'" + (trailer ? 3 : 2) + "'}}");
     }
 
     /** What the server now lists on the shipper's demand sheet. */

@@ -125,7 +125,7 @@ public class MyCarTest extends MineTestBase {
         VehicleLeaderChoiceActivity leader = opened(add, VehicleLeaderChoiceActivity.class);
         waitFor(() -> ((AdapterView<?>) leader.findViewById(R.id.listview_lenght)).getAdapter().getCount() > 0);
         tapRow(leader.findViewById(R.id.listview_lenght), 5);
-        tapRow(leader.findViewById(R.id.listview_cartype), 1);
+        tapRow(leader.findViewById(R.id.listview_cartype), 4);
         click(leader.findViewById(R.id.btn_sure));
         returnTo(add, leader);
 
@@ -260,8 +260,8 @@ public class MyCarTest extends MineTestBase {
     public void pickModesReturnADrivenVehicleOrATrailer() {
         String phone = company(), tk = tk(phone);
         vehicle(tk, "京E00001", "赵六", "13900004444");
-        json("/Vehicle/AddVehicle", tk, "{Vehicle:{VehicleNo:'京E00002',VehicleLength:'9.6',VehicleType:'2',Weight:'20',Volume:'60',JoinType:'1'}}");
-        json("/Vehicle/AddVehicle", tk, "{Vehicle:{VehicleNo:'京E00003',VehicleLength:'13',VehicleType:'7',Weight:'30',Volume:'80',Structure:'3',JoinType:'2'}}");
+        json("/Vehicle/AddVehicle", tk, "{Vehicle:{VehicleNo:'京E00002',VehicleLength:'9.6',VehicleType:'5',Weight:'20',Volume:'60',JoinType:'1'}}");
+        json("/Vehicle/AddVehicle", tk, "{Vehicle:{VehicleNo:'京E00003',VehicleLength:'13',VehicleType:'9',Weight:'30',Volume:'80',Structure:'3',JoinType:'2'}}");
         loginToMine(phone);
         MyCarActivity cars = launch(MyCarActivity.class, new Intent(app, MyCarActivity.class).putExtra("IsHanging", 2));
         ListView list = cars.findViewById(R.id.mListView);
