@@ -7,9 +7,8 @@ import com.alipay.euler.andfix.patch.PatchManager;
 import com.baidu.idl.face.platform.LivenessTypeEnum;
 import com.welvitec.enterprise.R;
 import com.welvitec.enterprise.model.user.UserModel;
+import com.welvitec.enterprise.util.FileUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,22 +30,11 @@ public class HdcApplication extends Application {
 		x.Ext.init(this);
 		x.Ext.setDebug(false);
 		patchManager = new PatchManager(this);
-		countyData = readRaw(R.raw.counties);
-	}
-
-	private String readRaw(int id) {
 		try {
-			InputStream in = getResources().openRawResource(id);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0; ) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return out.toString("UTF-8");
+			countyData = FileUtil.readText(getResources().openRawResource(R.raw.counties));
 		} catch (Exception e) {
 			e.printStackTrace();
-			return "[]";
+			countyData = "[]";
 		}
 	}
 

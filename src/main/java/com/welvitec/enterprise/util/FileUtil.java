@@ -3,6 +3,7 @@ package com.welvitec.enterprise.util;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -14,16 +15,23 @@ public class FileUtil {
 	/** The stored text, or null when there is none. */
 	public static String read(Context context, String name) {
 		try {
-			InputStream in = context.openFileInput(name);
+			return readText(context.openFileInput(name));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** Reads the whole stream as UTF-8 text and closes it. */
+	public static String readText(InputStream in) throws IOException {
+		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			for (int n; (n = in.read(buf)) > 0; ) {
 				out.write(buf, 0, n);
 			}
-			in.close();
 			return out.toString("UTF-8");
-		} catch (Exception e) {
-			return null;
+		} finally {
+			in.close();
 		}
 	}
 
