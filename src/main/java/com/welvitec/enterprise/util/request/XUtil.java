@@ -34,11 +34,12 @@ public class XUtil {
 		x.http().get(withToken(params), callback);
 	}
 
-	/** POST form, multipart when a file is among the parameters. */
+	/** POST form. */
 	public static <T> void POSTParams(RequestParams params, ResponseCallBack<T> callback) {
 		x.http().post(withToken(params), callback);
 	}
 
+	/** POST multipart: the uploads, whose file xUtils would otherwise send as its path. */
 	public static <T> void POSTParams(RequestParams params, ResponseProgressCallBack<T> callback) {
 		params.setMultipart(true);
 		x.http().post(withToken(params), callback);
