@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.welvitec.enterprise.AppTestBase;
 import com.welvitec.enterprise.application.PublicSharePreference;
 import com.welvitec.enterprise.bean.LocationBean;
-import com.welvitec.enterprise.main.Shipper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -22,17 +19,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 public class LocationServiceTest extends AppTestBase {
 
-    @After
-    public void noFix() {
-        System.clearProperty("location.lat");
-        System.clearProperty("location.lon");
-        System.clearProperty("location.city");
-    }
-
     @Test
     public void mainStartsHourlyLocatingThatStoresAndAnnouncesTheFix() {
-        Shipper.create("13600000301", 2);
-        Shipper.login("13600000301");
+        loggedIn("13600000301");
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();
@@ -42,11 +31,9 @@ public class LocationServiceTest extends AppTestBase {
         assertEquals(60 * 60 * 1000, alarm.getIntervalMs());
         assertEquals(LocationService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
-        System.setProperty("location.lat", "39.9042");
-        System.setProperty("location.lon", "116.4074");
-        System.setProperty("location.city", "北京市");
+        locate("39.9042", "116.4074", "北京市", "北京市");
         ServiceController<LocationService> s = Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         LocationBean fix = PublicSharePreference.getInstance().getLocationBean();
         assertEquals("39.9042", fix.getLat());
         assertEquals("116.4074", fix.getLon());

@@ -8,8 +8,6 @@ import android.content.Intent;
 
 import com.welvitec.enterprise.AppTestBase;
 import com.welvitec.enterprise.R;
-import com.welvitec.enterprise.application.PublicSharePreference;
-import com.welvitec.enterprise.login.Acct;
 import com.welvitec.enterprise.login.FindPswActivity;
 import com.welvitec.enterprise.login.LoginActivity;
 import com.welvitec.enterprise.main.MainActivity;
@@ -21,21 +19,21 @@ public class InvaliDailogTest extends AppTestBase {
     private MainActivity main;
 
     /** Logs in here; the same account then logs in on another phone before the main screen asks for its user. */
-    private Dialog loggedInElsewhere(String phone) throws Exception {
-        Acct.verified(phone, "secret", "失效测试物流" + phone);
+    private Dialog loggedInElsewhere(String phone) {
+        company(phone);
         launchApp();
-        Acct.logIn(next(LoginActivity.class), phone, "secret");
-        Intent opened = Acct.opened(MainActivity.class);
-        Acct.login(phone, "secret");
+        logIn(next(LoginActivity.class), phone, PWD);
+        Intent opened = started(MainActivity.class.getName());
+        token(phone);
         main = launch(MainActivity.class, opened);
-        Dialog dialog = Acct.shown("登录失效");
+        Dialog dialog = dialog("登录失效");
         assertTrue(screenText(dialog.getWindow().getDecorView()).startsWith("登录失效 | 您的账号在另一个手机上登录"));
-        assertEquals("", PublicSharePreference.getInstance().getToken());
+        assertEquals("", tk());
         return dialog;
     }
 
     @Test
-    public void invalidSessionOffersToLogInAgain() throws Exception {
+    public void invalidSessionOffersToLogInAgain() {
         Dialog dialog = loggedInElsewhere("13500000030");
         dialog.findViewById(R.id.tv_submit).performClick();
         next(LoginActivity.class);
@@ -43,7 +41,7 @@ public class InvaliDailogTest extends AppTestBase {
     }
 
     @Test
-    public void invalidSessionOffersToChangeThePasswordAndBackLeadsToLogin() throws Exception {
+    public void invalidSessionOffersToChangeThePasswordAndBackLeadsToLogin() {
         Dialog dialog = loggedInElsewhere("13500000031");
         dialog.findViewById(R.id.tv_cancel).performClick();
         FindPswActivity find = next(FindPswActivity.class);

@@ -14,7 +14,6 @@ import com.welvitec.enterprise.personinfo.MyDetailedInfoActivity;
 import com.welvitec.enterprise.view.XListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class GoodsListTest extends AppTestBase {
 
@@ -40,9 +39,8 @@ public class GoodsListTest extends AppTestBase {
         GoodsDetailsActivity details = next(GoodsDetailsActivity.class);
         waitFor(() -> text(details, R.id.tv_price).equals("￥3500"));
         click(details, R.id.btn_phone);
-        assertTrue(screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("货主:13800002222"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
-        row(ShadowDialog.getLatestDialog().findViewById(R.id.lv_list), 3).findViewById(R.id.tv_item).performClick();
+        dialog("货主:13800002222").findViewById(R.id.tv_submit).performClick();
+        row((ListView) inDialog(R.id.lv_list), 3).findViewById(R.id.tv_item).performClick();
         waitFor(() -> row(lv, 1).findViewById(R.id.iv_hascontact).getVisibility() == View.VISIBLE);
         Object shown = lv.getAdapter();
         ((XListView) lv).refresh();

@@ -19,12 +19,13 @@ import com.welvitec.enterprise.application.HdcApplication;
 import com.welvitec.enterprise.carlist.CarListActivity;
 import com.welvitec.enterprise.common.HdcBrowserActivity;
 import com.welvitec.enterprise.main.MainActivity;
-import com.welvitec.enterprise.main.Shipper;
 import com.welvitec.enterprise.main.ValetOrderActivity;
 import com.welvitec.enterprise.personinfo.authentication.MineInFoAuthActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import backend.BackendServer;
 
 public class HomePageTest extends AppTestBase {
 
@@ -34,8 +35,7 @@ public class HomePageTest extends AppTestBase {
 
     @Test
     public void bannerLinkOpensTheBrowserAndTheButtonsOpenCarsAndOrders() {
-        Shipper.create("13600000101", 2);
-        MainActivity main = Shipper.login("13600000101");
+        MainActivity main = loggedIn("13600000101");
         ViewPager banners = main.findViewById(R.id.inner_vp_content);
         for (int i = 0; i < banners.getChildCount(); i++) {
             if (banners.getChildAt(i).hasOnClickListeners()) {
@@ -61,8 +61,8 @@ public class HomePageTest extends AppTestBase {
 
     @Test
     public void offlineStartShowsThePlaceholderAndTheOfflineBarFollowsTheNetwork() {
-        Shipper.create("13600000102", 2);
-        Shipper.session("13600000102", 2);
+        company("13600000102");
+        session("13600000102", 2);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         launchApp();
@@ -83,17 +83,18 @@ public class HomePageTest extends AppTestBase {
 
     @Test
     public void homeButtonsWaitForTheReviewOrLeadToVerification() {
-        Shipper.create("13600000103", 1);
-        MainActivity main = Shipper.login("13600000103");
+        verification("13600000103", true);
+        MainActivity main = login("13600000103");
         click(main, R.id.linear_find_car);
-        Dialog gate = Shipper.dialog("提示");
-        assertEquals("资料审核中，审核通过后才能进行该操作！", Shipper.text(gate, R.id.tv_content));
+        Dialog gate = dialog("=提示");
+        assertEquals("资料审核中，审核通过后才能进行该操作！", text(gate.findViewById(R.id.tv_content)));
         gate.findViewById(R.id.tv_submit).performClick();
         assertEquals("tel:4000000000", opened().getDataString());
 
-        Shipper.create("13600000104", 3);
+        verification("13600000104", false);
+        BackendServer.review("13600000104");
         ((HdcApplication) app).clearLoginUser();
-        main = Shipper.login("13600000104");
+        main = login("13600000104");
         click(main, R.id.linear_find_goods);
         assertEquals(MineInFoAuthActivity.class.getName(), opened().getComponent().getClassName());
     }

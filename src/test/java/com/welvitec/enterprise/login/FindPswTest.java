@@ -26,21 +26,21 @@ public class FindPswTest extends AppTestBase {
 
     @Test
     public void forgottenPasswordIsResetBySmsCodeThenTheNewOneLogsIn() {
-        Acct.register("13500000020", "secret20");
+        register("13500000020");
         FindPswActivity find = openFindPsw("13500000020");
         waitFor(() -> BackendServer.lastCode("13500000020") != null);
         type(find, R.id.et_verifyCode, BackendServer.lastCode("13500000020"));
         type(find, R.id.et_password, "newpass20");
         click(find, R.id.tv_register);
         waitFor(() -> "密码修改成功".equals(toast()));
-        Acct.logIn(next(LoginActivity.class), "13500000020", "newpass20");
-        Acct.opened(RegisterInFoAuthActivity.class);
-        assertEquals("0", post("/Acct/Login", "p", "13500000020", "pwd", MD5Util.str2MD5("secret20")).getString("s"));
+        logIn(next(LoginActivity.class), "13500000020", "newpass20");
+        next(RegisterInFoAuthActivity.class);
+        assertEquals("0", post("/Acct/Login", "p", "13500000020", "pwd", MD5Util.str2MD5(PWD)).getString("s"));
     }
 
     @Test
     public void resetRefusesAnUnknownPhoneAShortCodeAShortPasswordAndAWrongCode() {
-        Acct.register("13500000021", "secret21");
+        register("13500000021");
         FindPswActivity find = openFindPsw("13500000022");
         waitFor(() -> "该手机号尚未注册".equals(toast()));
         assertEquals("重新获取", text(find, R.id.tv_getVerifyCode));

@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import com.welvitec.enterprise.AppTestBase;
 import com.welvitec.enterprise.R;
-import com.welvitec.enterprise.application.PublicSharePreference;
 import com.welvitec.enterprise.application.SessionManager;
 import com.welvitec.enterprise.model.user.UserModel;
 import com.welvitec.enterprise.personinfo.authentication.RegisterInFoAuthActivity;
@@ -25,19 +24,17 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void newAccountLogsInAndIsSentToVerifyItsCompany() {
-        Acct.register("13500000001", "secret1");
-        launchApp();
-        Acct.logIn(next(LoginActivity.class), "13500000001", "secret1");
-        Acct.opened(RegisterInFoAuthActivity.class);
+        register("13500000001");
+        login("13500000001", RegisterInFoAuthActivity.class);
         UserModel user = SessionManager.getInstance().getUser();
         assertEquals("13500000001", user.getAct());
-        assertEquals(user.getTk(), PublicSharePreference.getInstance().getToken());
+        assertEquals(user.getTk(), tk());
         assertEquals(1, post("/User/GetUser", "tk", user.getTk()).getIntValue("Status"));
     }
 
     @Test
     public void loginRefusesAnEmptyFieldAShortPasswordAndTheServersNoToAWrongOne() {
-        Acct.register("13500000002", "secret2");
+        register("13500000002");
         launchApp();
         LoginActivity login = next(LoginActivity.class);
         type(login, R.id.et_phoneNum, "13500000002");
@@ -49,7 +46,7 @@ public class LoginTest extends AppTestBase {
         click(login, R.id.btn_login);
         waitFor(() -> "手机号或密码错误".equals(toast()));
         assertFalse(login.isFinishing());
-        assertEquals("", PublicSharePreference.getInstance().getToken());
+        assertEquals("", tk());
     }
 
     @Test

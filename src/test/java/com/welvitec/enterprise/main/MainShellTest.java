@@ -2,7 +2,6 @@ package com.welvitec.enterprise.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,7 @@ import android.view.View;
 import com.welvitec.enterprise.AppTestBase;
 import com.welvitec.enterprise.R;
 import com.welvitec.enterprise.application.HdcApplication;
-import com.welvitec.enterprise.application.PublicSharePreference;
+import com.welvitec.enterprise.carlist.Trips;
 import com.welvitec.enterprise.personinfo.authentication.MineInFoAuthActivity;
 import com.welvitec.enterprise.requestbill.HistoryWayBillActivity;
 import com.welvitec.enterprise.view.CustomViewPager;
@@ -26,12 +25,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import backend.BackendServer;
+
 public class MainShellTest extends AppTestBase {
 
     @Test
     public void verifiedShipperSwitchesTabsOpensHistoryAndLeavesOnSecondBack() {
-        Shipper.create("13600000001", 2);
-        MainActivity main = Shipper.login("13600000001");
+        MainActivity main = loggedIn("13600000001");
         assertEquals("好多车", text(main, R.id.title));
         click(main, R.id.linear_bill);
         assertEquals(1, ((CustomViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
@@ -52,40 +52,41 @@ public class MainShellTest extends AppTestBase {
 
     @Test
     public void friendlyPromptTellsTheCompanyStatusAndLeadsToVerification() {
-        Shipper.create("13600000002", 0);
-        Shipper.session("13600000002", 1); // saved while under review; the server now has nothing submitted
+        register("13600000002");
+        session("13600000002", 1); // saved while under review; the server now has nothing submitted
         launchApp();
         next(MainActivity.class);
-        Dialog d = Shipper.dialog("友情提示");
-        assertEquals("认证资料未提交", Shipper.text(d, R.id.tv_content));
+        Dialog d = dialog("=友情提示");
+        assertEquals("认证资料未提交", text(d.findViewById(R.id.tv_content)));
         d.findViewById(R.id.tv_submit).performClick();
         assertEquals(MineInFoAuthActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        Shipper.create("13600000003", 1);
+        verification("13600000003", true);
         d.dismiss();
-        Shipper.login("13600000003");
-        d = Shipper.dialog("友情提示");
-        assertEquals("您的个人资料正在审核当中！", Shipper.text(d, R.id.tv_content));
-        assertNull(Shipper.text(d, R.id.tv_submit));
+        login("13600000003");
+        d = dialog("=友情提示");
+        assertEquals("您的个人资料正在审核当中！", text(d.findViewById(R.id.tv_content)));
+        assertFalse(d.findViewById(R.id.tv_submit).isShown());
 
-        Shipper.create("13600000004", 3);
+        verification("13600000004", false);
+        BackendServer.review("13600000004");
         d.dismiss();
         ((HdcApplication) app).clearLoginUser();
-        Shipper.login("13600000004");
-        d = Shipper.dialog("友情提示");
-        assertEquals("您的资料审核不通过，请前往认证页面查看", Shipper.text(d, R.id.tv_content));
-        assertEquals("去认证", Shipper.text(d, R.id.tv_submit));
+        login("13600000004");
+        d = dialog("=友情提示");
+        assertEquals("您的资料审核不通过，请前往认证页面查看", text(d.findViewById(R.id.tv_content)));
+        assertEquals("去认证", text(d.findViewById(R.id.tv_submit)));
     }
 
     @Test
     public void demandSheetTabStaysClosedUnderReviewAndItsDialogCallsTheService() {
-        Shipper.create("13600000005", 1);
-        MainActivity main = Shipper.login("13600000005");
-        Shipper.dialog("友情提示").dismiss();
+        verification("13600000005", true);
+        MainActivity main = login("13600000005");
+        dialog("=友情提示").dismiss();
         click(main, R.id.linear_bill);
-        Dialog gate = Shipper.dialog("提示");
-        assertEquals("资料审核中，审核通过后才能进行该操作！", Shipper.text(gate, R.id.tv_content));
-        assertEquals("知道了", Shipper.text(gate, R.id.tv_cancel));
+        Dialog gate = dialog("=提示");
+        assertEquals("资料审核中，审核通过后才能进行该操作！", text(gate.findViewById(R.id.tv_content)));
+        assertEquals("知道了", text(gate.findViewById(R.id.tv_cancel)));
         assertEquals("好多车", text(main, R.id.title));
         gate.findViewById(R.id.tv_submit).performClick();
         Intent call = shadowOf(app).getNextStartedActivity();
@@ -102,16 +103,16 @@ public class MainShellTest extends AppTestBase {
 
     @Test
     public void refusedCallPermissionLeadsToTheAppSettings() {
-        Shipper.create("13600000006", 1);
-        MainActivity main = Shipper.login("13600000006");
+        verification("13600000006", true);
+        MainActivity main = login("13600000006");
         shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
         click(main, R.id.linear_bill);
-        Shipper.dialog("提示").findViewById(R.id.tv_submit).performClick();
+        dialog("=提示").findViewById(R.id.tv_submit).performClick();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
-        Dialog d = Shipper.dialog("授权失败");
-        assertEquals("权限授权失败，前往设置页面进行设置", Shipper.text(d, R.id.tv_content));
+        Dialog d = dialog("=授权失败");
+        assertEquals("权限授权失败，前往设置页面进行设置", text(d.findViewById(R.id.tv_content)));
         d.findViewById(R.id.tv_submit).performClick();
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
@@ -120,16 +121,10 @@ public class MainShellTest extends AppTestBase {
 
     @Test
     public void savedVerifiedSessionStartsOnMainWhoseRedDotFollowsUnreadMatches() {
-        Shipper.create("13600000007", 2);
-        String goods = post("/Order/CreateReqNew", "tk", Shipper.token("13600000007"), "fc", "1114368", "tc", "1179904",
-                "p", "13600000007", "cn", "李", "gd", "钢材", "wt", "20").getJSONObject("d").getString("id");
-        Shipper.login("13600000007");
-        Shipper.create("13600000008", 0);
-        String tk = Shipper.token("13600000008");
-        Shipper.json("/Vehicle/AddVehicle", "{\"tk\":\"" + tk + "\",\"Vehicle\":{\"VehicleNo\":\"京A60008\",\"VehicleLength\":\"9.6\","
-                + "\"VehicleType\":\"3\",\"Weight\":\"20\",\"Volume\":\"50\",\"JoinType\":\"1\"}}");
-        String car = post("/Vehicle/GetVehicleList", "tk", tk).getJSONArray("Data").getJSONObject(0).getString("VehicleId");
-        post("/WaitVehicle/PublishWaitVehicle", "tk", tk, "id", car, "fc", "1114368", "tc", "1179904", "p", "13600000008", "cn", "王");
+        String goods = Trips.goods(company("13600000007"), "1114368", "1179904", "钢材", "").getString("id");
+        login("13600000007");
+        String tk = register("13600000008");
+        Trips.waiting(tk, vehicle(tk, "京A60008", "3", "9.6", null), "1114368", "1179904", "");
 
         launchApp();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -138,7 +133,7 @@ public class MainShellTest extends AppTestBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started).setup();
         View dot = main.get().findViewById(R.id.view_red_point);
         waitFor(dot::isShown);
-        post("/Message/UpdateRedDotStatus", "tk", PublicSharePreference.getInstance().getToken(), "id", goods, "tp", "1");
+        post("/Message/UpdateRedDotStatus", "tk", tk(), "id", goods, "tp", "1");
         main.pause().resume();
         waitFor(() -> !dot.isShown());
     }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.welvitec.enterprise.AppTestBase;
@@ -35,7 +34,7 @@ public class StartPermissionTest extends AppTestBase {
             if (result == PERMISSION_GRANTED) shadowOf(app).grantPermissions(p);
         }
         start.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{result, result});
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return start;
     }
 
@@ -59,7 +58,7 @@ public class StartPermissionTest extends AppTestBase {
         assertEquals("必需权限", shadowOf(dialog).getTitle().toString());
         assertFalse(start.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(start).getNextStartedActivity().getAction());
     }
 }

@@ -9,8 +9,6 @@ import android.view.WindowManagerGlobal;
 import com.welvitec.enterprise.AppTestBase;
 import com.welvitec.enterprise.R;
 import com.welvitec.enterprise.application.PrivateSharePreference;
-import com.welvitec.enterprise.application.PublicSharePreference;
-import com.welvitec.enterprise.login.Acct;
 import com.welvitec.enterprise.login.LoginActivity;
 import com.welvitec.enterprise.main.MainActivity;
 import com.welvitec.enterprise.register.OfflineActivity;
@@ -21,12 +19,12 @@ import org.junit.Test;
 public class MyDetailedInfoTest extends AppTestBase {
 
     @Test
-    public void profileShowsTheCompanyAndLogOutLeadsToTheOfflinePage() throws Exception {
-        MainActivity main = Acct.loggedIn("13500000040", "secret40", "顺达物流40");
-        Acct.mine(main, R.id.relative_myDetailInfo);
+    public void profileShowsTheCompanyAndLogOutLeadsToTheOfflinePage() {
+        MainActivity main = loggedIn("13500000040");
+        mine(main, R.id.relative_myDetailInfo);
         MyDetailedInfoActivity info = next(MyDetailedInfoActivity.class);
-        waitFor(() -> text(info, R.id.tv_corpName).equals("顺达物流40"));
-        assertEquals("张三", text(info, R.id.tv_corpContacter));
+        waitFor(() -> text(info, R.id.tv_corpName).equals("物流13500000040"));
+        assertEquals("王0040", text(info, R.id.tv_corpContacter));
         assertEquals("成交0单", text(info, R.id.tv_numOfBill));
         assertEquals("1", PrivateSharePreference.getInstance().getAuth());
 
@@ -36,9 +34,9 @@ public class MyDetailedInfoTest extends AppTestBase {
             if (w.findViewById(R.id.linear_quit) != null) quit = w.findViewById(R.id.linear_quit);
         }
         quit.performClick();
-        Acct.shown("退出账号将无法接收信息，你确定要退出账号？").findViewById(R.id.tv_submit).performClick();
+        dialog("退出账号将无法接收信息，你确定要退出账号？").findViewById(R.id.tv_submit).performClick();
         OfflineActivity offline = next(OfflineActivity.class);
-        assertEquals("", PublicSharePreference.getInstance().getToken());
+        assertEquals("", tk());
         assertTrue(main.isFinishing());
         click(offline, R.id.tv_login);
         next(LoginActivity.class);

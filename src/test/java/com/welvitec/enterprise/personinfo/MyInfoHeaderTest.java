@@ -9,7 +9,6 @@ import com.welvitec.enterprise.AppTestBase;
 import com.welvitec.enterprise.R;
 import com.welvitec.enterprise.application.SessionManager;
 import com.welvitec.enterprise.main.MainActivity;
-import com.welvitec.enterprise.main.Shipper;
 import com.welvitec.enterprise.personinfo.address.AddressManageActivity;
 import com.welvitec.enterprise.personinfo.authentication.MineInFoAuthActivity;
 import com.welvitec.enterprise.personinfo.mycar.MyCarActivity;
@@ -36,11 +35,10 @@ public class MyInfoHeaderTest extends AppTestBase {
         int offset = (14 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 36) % 24 - 12; // 14 o'clock here
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
         try {
-            Shipper.create("13600000201", 2);
-            MainActivity main = Shipper.login("13600000201");
+            MainActivity main = loggedIn("13600000201");
             click(main, R.id.linear_myInfo);
             assertEquals("已通过", text(main, R.id.auth_state));
-            assertEquals("下午好，李201", text(main, R.id.tv_welcome_info));
+            assertEquals("下午好，王0201", text(main, R.id.tv_welcome_info));
             assertEquals("V1.0", text(main, R.id.tv_version));
             Object[][] rows = {{R.id.tv_auth, MineInFoAuthActivity.class}, {R.id.Linearlayout_customer, MyCustomerActivity.class},
                     {R.id.Linearlayout_carrier, MyCarrierActivity.class}, {R.id.relative_myDetailInfo, MyDetailedInfoActivity.class},
@@ -68,12 +66,12 @@ public class MyInfoHeaderTest extends AppTestBase {
 
     @Test
     public void badgeAndGatedRowsFollowTheReviewOnceTheProfileRefreshes() {
-        Shipper.create("13600000202", 1);
-        MainActivity main = Shipper.login("13600000202");
+        verification("13600000202", true);
+        MainActivity main = login("13600000202");
         click(main, R.id.linear_myInfo);
         assertEquals("待审核", text(main, R.id.auth_state));
         click(main, R.id.Linearlayout_customer);
-        Shipper.dialog("提示").dismiss();
+        dialog("=提示").dismiss();
         assertEquals(null, opened());
 
         BackendServer.review("13600000202");

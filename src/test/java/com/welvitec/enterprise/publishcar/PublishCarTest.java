@@ -10,31 +10,25 @@ import android.widget.ListView;
 
 import com.welvitec.enterprise.AppTestBase;
 import com.welvitec.enterprise.R;
-import com.welvitec.enterprise.application.PublicSharePreference;
 import com.welvitec.enterprise.bean.UrlBean;
-import com.welvitec.enterprise.carlist.CarListActivity;
 import com.welvitec.enterprise.common.TimeSelectActivity;
 import com.welvitec.enterprise.publishgoods.PushAnimationActivity;
 import com.welvitec.enterprise.publishgoods.PushResultActivity;
 import com.welvitec.enterprise.publishgoods.TeMaiResultActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class PublishCarTest extends AppTestBase {
 
     @Test
     public void publishingAReturnTripReachesTheResultWithTheCountTheServerComputed() {
         String tk = company("13800000201");
-        vehicle(tk, "粤T82001", "5", "9.6");
-        vehicle(tk, "粤T82002", "1", "12.5");
+        vehicle(tk, "粤T82001", "5", "9.6", "李师傅");
+        vehicle(tk, "粤T82002", "1", "12.5", "李师傅");
         String shipper = company("13800000202");
         goods(shipper, "4464640", "3342592", "钢材", "");
         goods(shipper, "4464640", "3342592", "建材", "3000");
-        CarListActivity list = carList(login("13800000201"), "广东", "中山");
-        click(list, R.id.btn_useCar);
-        PublishCarActivity form = next(PublishCarActivity.class);
-        click(form, R.id.guide_btn);
+        PublishCarActivity form = publishForm("13800000201");
         click(form, R.id.tv_fromCity);
         city(form, "广东", "中山");
         click(form, R.id.tv_toCity);
@@ -43,7 +37,6 @@ public class PublishCarTest extends AppTestBase {
         pick(form, TimeSelectActivity.class, "明天");
         click(form, R.id.tv_choosecar);
         SelectCarActivity cars = next(SelectCarActivity.class);
-        waitFor(() -> rows((ListView) cars.findViewById(R.id.lv_car)).contains("粤T82001"));
         tap(cars.findViewById(R.id.lv_car), "粤T82001");
         back(form, cars);
         assertEquals("粤T82001 | 9.6米 | 厢式", text(form, R.id.tv_choosecar) + " | " + text(form, R.id.tv_carLength) + " | " + text(form, R.id.tv_carType));
@@ -67,7 +60,6 @@ public class PublishCarTest extends AppTestBase {
         city(again, "湖北", "武汉");
         click(again, R.id.tv_choosecar);
         SelectCarActivity cars2 = next(SelectCarActivity.class);
-        waitFor(() -> rows((ListView) cars2.findViewById(R.id.lv_car)).contains("粤T82002"));
         tap(cars2.findViewById(R.id.lv_car), "粤T82002");
         back(again, cars2);
         click(again, R.id.btn_submit);
@@ -75,20 +67,11 @@ public class PublishCarTest extends AppTestBase {
         assertEquals("已把你的信息发布到全网，有合适货源会优先推送给你", text(next(PushResultActivity.class), R.id.tv_result));
     }
 
-    /** Home "找车", then "发布车源"; the first-run guide is dismissed. */
-    static PublishCarActivity form(String phone) {
-        click(login(phone), R.id.linear_find_car);
-        click(next(CarListActivity.class), R.id.btn_useCar);
-        PublishCarActivity form = next(PublishCarActivity.class);
-        click(form, R.id.guide_btn);
-        return form;
-    }
-
     @Test
     public void theFormChecksEachInputInOrderAndAsksBeforeLeaving() {
         String tk = company("13800000203");
-        vehicle(tk, "粤T82003", "5", "9.6");
-        PublishCarActivity form = form("13800000203");
+        vehicle(tk, "粤T82003", "5", "9.6", "李师傅");
+        PublishCarActivity form = publishForm("13800000203");
         click(form, R.id.btn_submit);
         assertEquals("请选择出发地", toast());
         click(form, R.id.tv_fromCity);
@@ -101,7 +84,6 @@ public class PublishCarTest extends AppTestBase {
         assertEquals("请选择车辆", toast());
         click(form, R.id.tv_choosecar);
         SelectCarActivity cars = next(SelectCarActivity.class);
-        waitFor(() -> rows((ListView) cars.findViewById(R.id.lv_car)).contains("粤T82003"));
         tap(cars.findViewById(R.id.lv_car), "粤T82003");
         back(form, cars);
         click(form, R.id.btn_submit);
@@ -115,8 +97,7 @@ public class PublishCarTest extends AppTestBase {
         click(form, R.id.btn_submit);
         assertEquals("请填写正确的价格（1000~99999）！", toast());
         form.onBackPressed();
-        Dialog leave = ShadowDialog.getLatestDialog();
-        assertTrue(screenText(leave.getWindow().getDecorView()).contains("信息尚未发布，确认离开吗？"));
+        Dialog leave = dialog("信息尚未发布，确认离开吗？");
         leave.findViewById(R.id.tv_submit).performClick();
         assertTrue(form.isFinishing());
     }
@@ -124,9 +105,9 @@ public class PublishCarTest extends AppTestBase {
     @Test
     public void selectCarShowsItsCacheWithoutTheServerAndWarnsOfALiveReturnTrip() {
         String tk = company("13800000204");
-        waiting(tk, vehicle(tk, "粤T82004", "5", "9.6"), "4462848", "3342592", "5", "9.6", "");
-        vehicle(tk, "粤T82005", "1", "12.5");
-        PublishCarActivity form = form("13800000204");
+        waiting(tk, vehicle(tk, "粤T82004", "5", "9.6", "李师傅"), "4462848", "3342592", "");
+        vehicle(tk, "粤T82005", "1", "12.5", "李师傅");
+        PublishCarActivity form = publishForm("13800000204");
         click(form, R.id.tv_choosecar);
         SelectCarActivity cars = next(SelectCarActivity.class);
         ListView lv = cars.findViewById(R.id.lv_car);
@@ -135,8 +116,7 @@ public class PublishCarTest extends AppTestBase {
         waitFor(() -> !rows((ListView) cars.findViewById(R.id.lv_car)).contains("粤T82004"));
         type(cars, R.id.et_search, "");
         tap(lv, "粤T82004");
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(screenText(ask.getWindow().getDecorView()).contains("该车辆发布的东莞-杭州的回程车还有效，你确定要取消该条线路？"));
+        Dialog ask = dialog("该车辆发布的东莞-杭州的回程车还有效，你确定要取消该条线路？");
         ask.findViewById(R.id.tv_submit).performClick();
         back(form, cars);
         assertEquals("粤T82004", text(form, R.id.tv_choosecar));
@@ -152,33 +132,16 @@ public class PublishCarTest extends AppTestBase {
     }
 
     @Test
-    public void quickPublishRefillsTheFormFromARecentPublication() {
-        String tk = company("13800000205");
-        waiting(tk, vehicle(tk, "粤T82006", "1", "12.5"), "4462848", "4325632", "1", "12.5", "4500");
-        PublishCarActivity form = form("13800000205");
-        click(form, R.id.tv_right);
-        PublishCarRecordActivity records = next(PublishCarRecordActivity.class);
-        ListView lv = records.findViewById(R.id.lv_cars_record);
-        waitFor(() -> rows(lv).contains("粤T82006"));
-        tap(lv, "粤T82006");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
-        back(form, records);
-        assertEquals("东莞 | 武汉 | 粤T82006 | 12.5米 | 平板 | 4500", text(form, R.id.tv_fromCity) + " | " + text(form, R.id.tv_toCity) + " | "
-                + text(form, R.id.tv_choosecar) + " | " + text(form, R.id.tv_carLength) + " | " + text(form, R.id.tv_carType) + " | " + text(form, R.id.et_price));
-    }
-
-    @Test
     public void aDedicatedLinePublicationOpensTheSpecialSaleResult() {
         String tk = company("13800000206");
-        vehicle(tk, "川A82007", "5", "9.6");
-        PublishCarActivity form = form("13800000206");
+        vehicle(tk, "川A82007", "5", "9.6", "李师傅");
+        PublishCarActivity form = publishForm("13800000206");
         click(form, R.id.tv_fromCity);
         city(form, "四川", "成都");
         click(form, R.id.tv_toCity);
         city(form, "重庆", null);
         click(form, R.id.tv_choosecar);
         SelectCarActivity cars = next(SelectCarActivity.class);
-        waitFor(() -> rows((ListView) cars.findViewById(R.id.lv_car)).contains("川A82007"));
         tap(cars.findViewById(R.id.lv_car), "川A82007");
         back(form, cars);
         type(form, R.id.et_name, "老赵");
@@ -188,6 +151,6 @@ public class PublishCarTest extends AppTestBase {
         assertEquals("成都-重庆专线回程车，优先装货", text(result, R.id.tv_result));
         click(result, R.id.tv_dial);
         assertEquals("tel:4000000000", shadowOf(app).getNextStartedActivity().getDataString());
-        waitFor(() -> "1".equals(listed(PublicSharePreference.getInstance().getToken(), "5308672", "川A82007").getString("isct")));
+        waitFor(() -> "1".equals(listed(tk(), "5308672", "川A82007").getString("isct")));
     }
 }

@@ -5,16 +5,12 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.welvitec.enterprise.AppTestBase;
 import com.welvitec.enterprise.R;
 import com.welvitec.enterprise.common.CarLengthSelectActivity;
 import com.welvitec.enterprise.common.CarTypeSelectActivity;
-import com.welvitec.enterprise.common.CountySelectActivity;
 import com.welvitec.enterprise.common.GoodsTypeSelectActivity;
 import com.welvitec.enterprise.common.TimeSelectActivity;
 import com.welvitec.enterprise.personinfo.MyBillActivity;
@@ -27,23 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 /** The goods side that only PushResultActivity's goods branch reaches, each screen started by an intent with the extras it reads. */
 public class PublishGoodsTest extends AppTestBase {
 
-    /** Province, city, then county on CountySelectActivity's pages. */
-    static void county(FragmentActivity caller, String province, String city, String county) {
-        CountySelectActivity picker = next(CountySelectActivity.class);
-        tap((AdapterView<?>) picker.findViewById(R.id.gd_province), province);
-        tap((AdapterView<?>) picker.findViewById(R.id.gd_cities), city);
-        tap((AdapterView<?>) picker.findViewById(R.id.gd_cities), county);
-        back(caller, picker);
-    }
-
-    static void type(Dialog d, int id, String text) {
-        ((EditText) d.findViewById(id)).setText(text);
-    }
-
     @Test
     public void publishingGoodsReachesTheGoodsResult() {
         String carrier = company("13800000401");
-        waiting(carrier, vehicle(carrier, "粤A84001", "5", "9.6"), "4456704", "1179904", "5", "9.6", "4000");
+        waiting(carrier, vehicle(carrier, "粤A84001", "5", "9.6", "李师傅"), "4456704", "1179904", "4000");
         company("13800000402");
         login("13800000402");
         PublishGoodsActivity form = launch(PublishGoodsActivity.class, new Intent(app, PublishGoodsActivity.class));
@@ -68,15 +51,15 @@ public class PublishGoodsTest extends AppTestBase {
         Dialog weight = ShadowDialog.getLatestDialog();
         weight.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入货物的重量或体积！", toast());
-        type(weight, R.id.et_weight, "30");
+        type(weight.findViewById(R.id.et_weight), "30");
         weight.findViewById(R.id.tv_fang).performClick();
         weight.findViewById(R.id.tv_submit).performClick();
         click(form, R.id.tv_price);
         Dialog price = ShadowDialog.getLatestDialog();
-        type(price, R.id.et_price, "800");
+        type(price.findViewById(R.id.et_price), "800");
         price.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入合理的价格（范围：1000 ~ 99999）", toast());
-        type(price, R.id.et_price, "5000");
+        type(price.findViewById(R.id.et_price), "5000");
         price.findViewById(R.id.tv_submit).performClick();
         assertEquals("广州 | 天津 | 30方 | 5000元", text(form, R.id.tv_fromCity) + " | " + text(form, R.id.tv_toCity) + " | "
                 + text(form, R.id.tv_goodsWeight) + " | " + text(form, R.id.tv_price));
@@ -96,7 +79,6 @@ public class PublishGoodsTest extends AppTestBase {
         click(form, R.id.tv_right);
         PublishGoodsRecordActivity records = next(PublishGoodsRecordActivity.class);
         ListView lv = records.findViewById(R.id.lv_goods_record);
-        waitFor(() -> rows(lv).contains("电器20吨"));
         tap(lv, "电器20吨");
         back(form, records);
         assertEquals("广州 | 北京 | 电器 | 20吨 | 6000元", text(form, R.id.tv_fromCity) + " | " + text(form, R.id.tv_toCity) + " | "
@@ -106,7 +88,7 @@ public class PublishGoodsTest extends AppTestBase {
     @Test
     public void matchingVehiclesLeadToDispatchWithItsPaymentAndPriceChecks() {
         String carrier = company("13800000404");
-        waiting(carrier, vehicle(carrier, "粤A84004", "5", "9.6"), "4456704", "3211520", "5", "9.6", "");
+        waiting(carrier, vehicle(carrier, "粤A84004", "5", "9.6", "李师傅"), "4456704", "3211520", "");
         String tk = company("13800000405");
         String id = goods(tk, "4456704", "3211520", "机械", "").getString("id");
         login("13800000405");

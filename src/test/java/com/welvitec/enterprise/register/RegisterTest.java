@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.welvitec.enterprise.AppTestBase;
 import com.welvitec.enterprise.R;
 import com.welvitec.enterprise.application.SessionManager;
-import com.welvitec.enterprise.login.Acct;
 import com.welvitec.enterprise.login.LoginActivity;
 import com.welvitec.enterprise.personinfo.authentication.RegisterInFoAuthActivity;
 
@@ -38,22 +37,22 @@ public class RegisterTest extends AppTestBase {
         assertFalse(reg.findViewById(R.id.tv_getVerifyCode).isEnabled());
         waitFor(() -> BackendServer.lastCode("13500000010") != null);
         type(reg, R.id.et_verifyCode, BackendServer.lastCode("13500000010"));
-        type(reg, R.id.et_password, "secret10");
+        type(reg, R.id.et_password, PWD);
         assertFalse(reg.findViewById(R.id.tv_register).isEnabled());
         click(reg, R.id.img_isRead);
         click(reg, R.id.linear_xieyi);
         assertTrue(text(next(XieYiActivity.class), R.id.tv_xieyi).startsWith("用户协议"));
         click(reg, R.id.tv_register);
-        Acct.opened(RegisterInFoAuthActivity.class);
+        next(RegisterInFoAuthActivity.class);
         assertEquals("注册成功！", toast());
         assertTrue(reg.isFinishing());
         assertEquals("13500000010", SessionManager.getInstance().getUser().getPhone());
-        assertNotNull(Acct.login("13500000010", "secret10"));
+        assertNotNull(token("13500000010"));
     }
 
     @Test
     public void registerRefusesATakenPhoneAShortPasswordAndAWrongCode() {
-        Acct.register("13500000011", "secret11");
+        register("13500000011");
         RegisterActivity reg = openRegister();
         type(reg, R.id.et_phoneNumber, "13500000011");
         click(reg, R.id.tv_getVerifyCode);

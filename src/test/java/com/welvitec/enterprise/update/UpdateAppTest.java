@@ -9,8 +9,6 @@ import android.content.Intent;
 
 import com.welvitec.enterprise.AppTestBase;
 import com.welvitec.enterprise.R;
-import com.welvitec.enterprise.login.Acct;
-import com.welvitec.enterprise.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -18,10 +16,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class UpdateAppTest extends AppTestBase {
 
     @Test
-    public void anOlderBuildIsOfferedTheNewestVersionAtStart() throws Exception {
+    public void anOlderBuildIsOfferedTheNewestVersionAtStart() {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
-        Acct.loggedIn("13500000060", "secret60", "更新测试物流");
-        Dialog dialog = Acct.shown("发现新版本");
+        loggedIn("13500000060");
+        Dialog dialog = dialog("发现新版本");
         assertEquals("发现新版本 | 1. 运单跟踪更及时\n2. 修复已知问题 | 以后再说 | 立即更新 |", screenText(dialog.getWindow().getDecorView()));
         dialog.findViewById(R.id.tv_submit).performClick();
         Intent download = shadowOf(app).getNextStartedActivity();
@@ -30,9 +28,8 @@ public class UpdateAppTest extends AppTestBase {
     }
 
     @Test
-    public void aCurrentBuildStaysSilentAtStartAndSaysSoWhenAsked() throws Exception {
-        MainActivity main = Acct.loggedIn("13500000061", "secret61", "更新测试物流");
-        Acct.mine(main, R.id.relative_version);
+    public void aCurrentBuildStaysSilentAtStartAndSaysSoWhenAsked() {
+        mine(loggedIn("13500000061"), R.id.relative_version);
         assertEquals("已是最新版本", toast());
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertTrue(!d.isShowing() || !screenText(d.getWindow().getDecorView()).contains("发现新版本"));

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.welvitec.enterprise.R;
+import com.welvitec.enterprise.main.MainActivity;
 import com.welvitec.enterprise.personinfo.MineTestBase;
 
 import org.junit.Test;
@@ -23,22 +24,21 @@ public class MyWaybillTest extends MineTestBase {
     }
 
     @Test
-    public void inTransitWaybillOpensItsOrderPageInTheBrowser() throws Exception {
-        String phone = company();
-        waybill(tk(phone), "沪A10001");
-        click(loginToMine(phone), R.id.tv_waybill_Intransit);
+    public void inTransitWaybillOpensItsOrderPageInTheBrowser() {
+        MainActivity main = loggedIn(phone());
+        waybill("沪A10001");
+        mine(main, R.id.tv_waybill_Intransit);
         MyWaybillActivity bills = next(MyWaybillActivity.class);
         ViewPager pager = bills.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
         ListView list = tab(bills, 1);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        String row = screenText(list.getAdapter().getView(0, null, list));
+        String row = screenText(row(list, "沪A10001"));
         assertTrue(row, row.matches("运单号： \\| YD\\d+ \\| 北京 .*上海 .*沪A10001 \\| 2030-01-02 08:00 \\|"));
         pager.setCurrentItem(2, false);
         idle();
         waitFor(() -> screenText((View) tab(bills, 2).getParent()).contains("还没有运单，快去下单吧"));
 
-        tapRow(list, 0);
+        tap(list, "沪A10001");
         BrowserActivity page = next(BrowserActivity.class);
         assertEquals("运单详情", text(page, R.id.tv_title));
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();

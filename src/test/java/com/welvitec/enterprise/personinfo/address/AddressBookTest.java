@@ -20,10 +20,10 @@ import com.welvitec.enterprise.wheel.View.AreaActivity;
 
 import org.junit.Test;
 
-public class AddressBookPlans7Test extends AppTestBase {
+public class AddressBookTest extends AppTestBase {
 
     private AddressManageActivity openBook(String phone) {
-        MainActivity main = verified(phone);
+        MainActivity main = loggedIn(phone);
         click(main, R.id.linear_myInfo);
         click(main, R.id.Linearlayout_address);
         return next(AddressManageActivity.class);
@@ -42,7 +42,7 @@ public class AddressBookPlans7Test extends AppTestBase {
         AddAddressActivity add = next(AddAddressActivity.class);
         assertEquals(View.GONE, add.findViewById(R.id.checkbox).getVisibility());
         type(add, R.id.et_jiancheng, "杭州仓");
-        press(add, R.id.tv_cityname);
+        click(add, R.id.tv_cityname);
         AreaActivity area = next(AreaActivity.class);
         waitFor(() -> "定位失败".equals(text(area, R.id.tv_location_city)));
         tap(area.findViewById(R.id.province), "浙江");
@@ -52,14 +52,14 @@ public class AddressBookPlans7Test extends AppTestBase {
         back(add, area);
         assertEquals("杭州\t西湖区", text(add, R.id.tv_cityname));
         assertFalse(add.findViewById(R.id.btn_commit).isEnabled());
-        press(add, R.id.tv_address_details);
+        click(add, R.id.tv_address_details);
         AddressDetailsSearchActivity search = next(AddressDetailsSearchActivity.class);
         type(search, R.id.et_search, "文三路90号");
         tap(search.findViewById(R.id.lv_address), "文三路90号");
         back(add, search);
         type(add, R.id.et_contact_name, "李仓管");
         type(add, R.id.et_contact_tel, "13700000040");
-        press(add, R.id.btn_commit);
+        click(add, R.id.btn_commit);
         waitFor(add::isFinishing);
         assertEquals("添加成功", toast());
         back(book, add);
@@ -73,7 +73,7 @@ public class AddressBookPlans7Test extends AppTestBase {
     public void editingAnAddressSavesItInPlaceAndLeavingUnsavedChangesAsksFirst() {
         AddressManageActivity book = openBook("13700000041");
         address("上海店", "上海", 3211522, "徐汇区");
-        press(book, R.id.tv_search);
+        click(book, R.id.tv_search);
         ListView list = book.findViewById(R.id.mListView);
         row(list, "上海店").findViewById(R.id.tv_edit).performClick();
         AddAddressActivity edit = next(AddAddressActivity.class);
@@ -82,7 +82,7 @@ public class AddressBookPlans7Test extends AppTestBase {
         edit.onBackPressed();
         tapDialog("取消");
         assertFalse(edit.isFinishing());
-        press(edit, R.id.btn_commit);
+        click(edit, R.id.btn_commit);
         waitFor(edit::isFinishing);
         assertEquals("修改成功", toast());
         back(book, edit);
@@ -94,33 +94,27 @@ public class AddressBookPlans7Test extends AppTestBase {
     @Test
     public void anAddressAddedWhilePickingWithTheLocatedAreaGoesStraightIntoTheOrderForm() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity main = verified("13700000043");
+        MainActivity main = loggedIn("13700000043");
         click(main, R.id.linear_find_goods);
         ValetOrderActivity form = next(ValetOrderActivity.class);
-        press(form, R.id.layout_fromaddress);
+        click(form, R.id.layout_fromaddress);
         AddressManageActivity book = next(AddressManageActivity.class);
-        press(book, R.id.tv_add);
+        click(book, R.id.tv_add);
         AddAddressActivity add = next(AddAddressActivity.class);
         assertTrue(((android.widget.CheckBox) add.findViewById(R.id.checkbox)).isChecked());
         type(add, R.id.et_jiancheng, "滨江仓");
-        String[] keys = {"lat", "lon", "province", "city", "district", "address"};
-        String[] fix = {"30.21", "120.21", "浙江省", "杭州市", "西湖区", "浙江省杭州市西湖区文三路90号"};
-        for (int i = 0; i < keys.length; i++) System.setProperty("location." + keys[i], fix[i]);
-        try {
-            press(add, R.id.tv_cityname);
-            AreaActivity area = next(AreaActivity.class);
-            waitFor(() -> fix[5].equals(text(area, R.id.tv_location_city)));
-            click(area, R.id.tv_location_city);
-            back(add, area);
-        } finally {
-            for (String k : keys) System.clearProperty("location." + k);
-        }
+        locate("30.21", "120.21", "浙江省", "杭州市", "西湖区", "浙江省杭州市西湖区文三路90号");
+        click(add, R.id.tv_cityname);
+        AreaActivity area = next(AreaActivity.class);
+        waitFor(() -> "浙江省杭州市西湖区文三路90号".equals(text(area, R.id.tv_location_city)));
+        click(area, R.id.tv_location_city);
+        back(add, area);
         assertEquals("杭州市\t西湖区", text(add, R.id.tv_cityname));
-        press(add, R.id.tv_address_details);
+        click(add, R.id.tv_address_details);
         AddressDetailsSearchActivity search = next(AddressDetailsSearchActivity.class);
-        tap(search.findViewById(R.id.lv_address), fix[5]);
+        tap(search.findViewById(R.id.lv_address), "浙江省杭州市西湖区文三路90号");
         back(add, search);
-        press(add, R.id.btn_commit);
+        click(add, R.id.btn_commit);
         waitFor(add::isFinishing);
         assertEquals("添加成功", toast());
         back(book, add);

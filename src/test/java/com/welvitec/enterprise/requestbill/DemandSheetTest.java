@@ -18,13 +18,12 @@ import com.welvitec.enterprise.main.VehicleLeaderChoiceActivity;
 import com.welvitec.enterprise.personinfo.mycar.MyCarActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-public class DemandSheetPlans7Test extends AppTestBase {
+public class DemandSheetTest extends AppTestBase {
 
     @Test
     public void demandSheetListsThePlansAndFiltersThemByCityAndVehicle() {
-        MainActivity main = verified("13700000010");
+        MainActivity main = loggedIn("13700000010");
         int hz = address("杭州仓", "杭州", 3342594, "西湖区"), sh = address("上海店", "上海", 3211522, "徐汇区"), gz = address("广州厂", "广州", 4456706, "天河区");
         plan(1, "9.6/5", "钢材", hz, sh);
         plan(2, "4.2/3", "家具", gz, hz);
@@ -32,7 +31,7 @@ public class DemandSheetPlans7Test extends AppTestBase {
         ListView list = main.findViewById(R.id.mListView);
         waitFor(() -> list.getAdapter().getCount() == 2);
 
-        press(main, R.id.layout_from_city);
+        click(main, R.id.layout_from_city);
         CountySelectNewActivity county = next(CountySelectNewActivity.class);
         tap(county.findViewById(R.id.gd_province), "浙江");
         tap(county.findViewById(R.id.gd_cities), "杭州");
@@ -41,11 +40,11 @@ public class DemandSheetPlans7Test extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertTrue(screenText(row(list, "钢材")).startsWith("杭州 | → | 上海 |"));
 
-        press(main, R.id.layout_carinfo);
+        click(main, R.id.layout_carinfo);
         VehicleLeaderChoiceActivity vehicle = next(VehicleLeaderChoiceActivity.class);
         tap(vehicle.findViewById(R.id.listview_lenght), "9.6米");
         tap(vehicle.findViewById(R.id.listview_cartype), "高栏");
-        press(vehicle, R.id.btn_sure);
+        click(vehicle, R.id.btn_sure);
         back(main, vehicle);
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals("没有搜索到到相关货源哦！", text(main, R.id.tv_text));
@@ -53,7 +52,7 @@ public class DemandSheetPlans7Test extends AppTestBase {
 
     @Test
     public void demandSheetShowsErrorAndEmptyViewsAndPagesByFifteen() {
-        MainActivity main = verified("13700000011");
+        MainActivity main = loggedIn("13700000011");
         ListView list = main.findViewById(R.id.mListView);
         View pull = main.findViewById(R.id.pull_refreshview);
         String url = UrlBean.LOADING_GETLOADINGLIST;
@@ -87,7 +86,7 @@ public class DemandSheetPlans7Test extends AppTestBase {
 
     @Test
     public void cancellingInTheListOrOnTheDetailsScreenRemovesThePlan() {
-        MainActivity main = verified("13700000012");
+        MainActivity main = loggedIn("13700000012");
         int hz = address("杭州仓", "杭州", 3342594, "西湖区"), sh = address("上海店", "上海", 3211522, "徐汇区");
         plan(1, "9.6/5", "钢材", hz, sh);
         plan(1, "6.8/3", "木材", sh, hz);
@@ -104,7 +103,7 @@ public class DemandSheetPlans7Test extends AppTestBase {
         assertEquals("高栏6.8米 2030-01-02 08:00 24 10吨 30方", text(details, R.id.tv_Vehicleleader) + " " + text(details, R.id.tv_loadedtime) + " "
                 + text(details, R.id.tv_TimeLine) + " " + text(details, R.id.tv_load) + " " + text(details, R.id.tv_volume));
         assertEquals("上海 | 李上海店\t13912345678 | 上海店1号 | 杭州 | 李杭州仓\t13912345678 | 杭州仓1号 |", screenText(details.findViewById(R.id.listview)));
-        press(details, R.id.layout_cancel);
+        click(details, R.id.layout_cancel);
         tapDialog("确定");
         waitFor(details::isFinishing);
         back(main, details);
@@ -114,30 +113,34 @@ public class DemandSheetPlans7Test extends AppTestBase {
 
     @Test
     public void dispatchingAHeadCarAndTrailerShowsThePlanAsDispatched() {
-        MainActivity main = verified("13700000013");
+        MainActivity main = loggedIn("13700000013");
         plan(1, "13/1", "煤炭", address("杭州仓", "杭州", 3342594, "西湖区"), address("上海店", "上海", 3211522, "徐汇区"));
-        vehicle("浙A13H01", "赵师傅", false);
-        vehicle("浙A13G01", null, true);
+        vehicle(tk(), "浙A13H01", "1", "13", "赵师傅");
+        vehicle(tk(), "浙A13G01", "9", "13", null);
         click(main, R.id.linear_bill);
         ListView list = main.findViewById(R.id.mListView);
         row(list, "煤炭").findViewById(R.id.layout_Assign_car).performClick();
         DistributeLeafletsInfoActivity form = next(DistributeLeafletsInfoActivity.class);
-        press(form, R.id.tv_choice_car);
+        click(form, R.id.tv_choice_car);
         MyCarActivity cars = next(MyCarActivity.class);
         tap(cars.findViewById(R.id.mListView), "浙A13H01");
         back(form, cars);
-        press(form, R.id.tv_choice_car_gua);
+        click(form, R.id.tv_choice_car_gua);
         MyCarActivity trailers = next(MyCarActivity.class);
+        assertEquals("选择挂车", text(trailers, R.id.tv_title));
+        assertEquals(View.GONE, trailers.findViewById(R.id.tv_add).getVisibility());
         tap(trailers.findViewById(R.id.mListView), "浙A13G01");
+        assertEquals(1, ((ListView) trailers.findViewById(R.id.mListView)).getCount());
         back(form, trailers);
-        press(form, R.id.tv_DeliveryTime);
-        pickTime("确认", 2031, 5, 6, 7, 8);
+        assertTrue(screenText(form.findViewById(R.id.tv_choice_car_gua)).contains("浙A13G01"));
+        click(form, R.id.tv_DeliveryTime);
+        pickWheels("确认", 2031, 5, 6, 7, 8);
         assertTrue(text(form, R.id.tv_DeliveryTime).startsWith("2031/05/06 07:08:"));
         type(form, R.id.et_SendMoney, "1000.456");
         type(form, R.id.et_ToPayment, ".5");
         assertEquals("1000.45 0.5 总金额：1000.95", text(form, R.id.et_SendMoney) + " " + text(form, R.id.et_ToPayment) + " " + text(form, R.id.tv_totalprice));
-        press(form, R.id.btn_commit);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("运单已指派成功"));
+        click(form, R.id.btn_commit);
+        dialog("运单已指派成功");
         tapDialog("确定");
         assertTrue(form.isFinishing());
         waitFor(() -> row(list, "煤炭").findViewById(R.id.layout_btn).getVisibility() == View.GONE);
@@ -148,19 +151,20 @@ public class DemandSheetPlans7Test extends AppTestBase {
 
     @Test
     public void dispatchNeedsAHeadCarWithAMainDriverAndATotalAboveZero() {
-        MainActivity main = verified("13700000014");
+        MainActivity main = loggedIn("13700000014");
         plan(1, "13/1", "化肥", address("杭州仓", "杭州", 3342594, "西湖区"), address("上海店", "上海", 3211522, "徐汇区"));
-        vehicle("浙A14H01", null, false);
-        vehicle("浙A14H02", "钱师傅", false);
+        vehicle(tk(), "浙A14H01", "1", "13", null);
+        vehicle(tk(), "浙A14H02", "1", "13", "钱师傅");
         click(main, R.id.linear_bill);
         tap(main.findViewById(R.id.mListView), "化肥");
         WayBillDetailsActivity details = next(WayBillDetailsActivity.class);
-        press(details, R.id.layout_Assign_car);
+        click(details, R.id.layout_Assign_car);
         DistributeLeafletsInfoActivity form = next(DistributeLeafletsInfoActivity.class);
         type(form, R.id.et_SendOilCard, "300");
         assertFalse(form.findViewById(R.id.btn_commit).isEnabled());
-        press(form, R.id.tv_choice_car);
+        click(form, R.id.tv_choice_car);
         MyCarActivity cars = next(MyCarActivity.class);
+        assertEquals("选择车辆", text(cars, R.id.tv_title));
         tap(cars.findViewById(R.id.mListView), "浙A14H01");
         assertEquals("主驾司机未绑定，无法选择", toast());
         assertFalse(cars.isFinishing());

@@ -12,18 +12,18 @@ import com.welvitec.enterprise.main.MainActivity;
 
 import org.junit.Test;
 
-public class PartnersPlans7Test extends AppTestBase {
+public class PartnersTest extends AppTestBase {
 
     @Test
     public void customersAreSearchedAndPagedAndCarriersShowTheirEmptyView() {
         for (int i = 100; i < 116; i++) company("13700000" + i);
-        MainActivity main = verified("13700000039");
+        MainActivity main = loggedIn("13700000039");
         click(main, R.id.linear_myInfo);
         click(main, R.id.Linearlayout_customer);
         MyCustomerActivity customers = next(MyCustomerActivity.class);
         ListView list = customers.findViewById(R.id.mListView);
         type(customers, R.id.et_input_content, "物流137000001");
-        press(customers, R.id.tv_search);
+        click(customers, R.id.tv_search);
         waitFor(() -> list.getAdapter().getCount() == 15);
         list.setSelection(14);
         waitFor(() -> !list.canScrollVertically(1));
@@ -35,7 +35,7 @@ public class PartnersPlans7Test extends AppTestBase {
         click(main, R.id.Linearlayout_carrier);
         MyCarrierActivity carriers = next(MyCarrierActivity.class);
         type(carriers, R.id.et_input_content, "没有这家承运商");
-        press(carriers, R.id.tv_search);
+        click(carriers, R.id.tv_search);
         waitFor(() -> carriers.findViewById(R.id.tv_text).isShown());
         assertEquals("还没有承运商,请前往ＥＳＰＬ添加", text(carriers, R.id.tv_text));
     }

@@ -15,18 +15,18 @@ import com.welvitec.enterprise.main.MainActivity;
 
 import org.junit.Test;
 
-public class CountySelectPlans7Test extends AppTestBase {
+public class CountySelectTest extends AppTestBase {
 
     @Test
     public void cityPickerWalksProvinceAndCityAndOffersTheLocatedCityOnlyWithAFix() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity main = verified("13700000042");
+        MainActivity main = loggedIn("13700000042");
         int hz = address("杭州仓", "杭州", 3342594, "西湖区"), sh = address("上海店", "上海", 3211522, "徐汇区");
         plan(1, "9.6/2", "钢材", hz, sh);
         plan(1, "9.6/2", "家具", sh, hz);
         click(main, R.id.linear_bill);
         ListView list = main.findViewById(R.id.mListView);
-        press(main, R.id.layout_to_city);
+        click(main, R.id.layout_to_city);
         CountySelectNewActivity county = next(CountySelectNewActivity.class);
         waitFor(() -> true);
         assertEquals("", text(county, R.id.tv_location_city));
@@ -44,18 +44,12 @@ public class CountySelectPlans7Test extends AppTestBase {
         assertEquals("全国", text(main, R.id.tv_to_city));
         waitFor(() -> list.getAdapter().getCount() == 2);
 
-        String[] keys = {"lat", "lon", "province", "city", "district", "address"};
-        String[] fix = {"30.21", "120.21", "浙江省", "杭州市", "西湖区", "浙江省杭州市西湖区文三路90号"};
-        for (int i = 0; i < keys.length; i++) System.setProperty("location." + keys[i], fix[i]);
-        try {
-            press(main, R.id.layout_from_city);
-            CountySelectNewActivity located = next(CountySelectNewActivity.class);
-            waitFor(() -> "杭州市".equals(text(located, R.id.tv_location_city)));
-            click(located, R.id.tv_location_city);
-            back(main, located);
-        } finally {
-            for (String k : keys) System.clearProperty("location." + k);
-        }
+        locate("30.21", "120.21", "浙江省", "杭州市", "西湖区", "浙江省杭州市西湖区文三路90号");
+        click(main, R.id.layout_from_city);
+        CountySelectNewActivity located = next(CountySelectNewActivity.class);
+        waitFor(() -> "杭州市".equals(text(located, R.id.tv_location_city)));
+        click(located, R.id.tv_location_city);
+        back(main, located);
         assertEquals("杭州市", text(main, R.id.tv_from_city));
         waitFor(() -> list.getAdapter().getCount() == 1);
         row(list, "钢材");

@@ -17,14 +17,14 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
-public class HistoryPlans7Test extends AppTestBase {
+public class HistoryWayBillTest extends AppTestBase {
 
     private MainActivity main;
     private HistoryWayBillActivity history;
     private ListView list;
 
     private void openHistory(String phone) {
-        main = verified(phone);
+        main = loggedIn(phone);
         int hz = address("杭州仓", "杭州", 3342594, "西湖区"), sh = address("上海店", "上海", 3211522, "徐汇区");
         plan(1, "9.6/5", "钢材", hz, sh);
         plan(2, "4.2/3", "家具", sh, hz);
@@ -40,12 +40,12 @@ public class HistoryPlans7Test extends AppTestBase {
         openHistory("13700000020");
         assertEquals("发货历史", text(history, R.id.tv_title));
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        press(history, R.id.layout_shaixuan);
-        pickTime("确认", year - 1);
+        click(history, R.id.layout_shaixuan);
+        pickWheels("确认", year - 1);
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals("还没有发货历史", text(history, R.id.tv_text));
-        press(history, R.id.layout_shaixuan);
-        pickTime("确认", year);
+        click(history, R.id.layout_shaixuan);
+        pickWheels("确认", year);
         waitFor(() -> list.getAdapter().getCount() == 2);
 
         row(list, "钢材").findViewById(R.id.tv_Place_order_again).performClick();
@@ -54,7 +54,7 @@ public class HistoryPlans7Test extends AppTestBase {
         assertEquals(View.GONE, form.findViewById(R.id.tv_Quick_delivery).getVisibility());
         assertEquals("钢材 杭州 上海 24", text(form, R.id.tv_goods) + " " + text(form, R.id.tv_from_CityName) + " " + text(form, R.id.tv_to_CityName)
                 + " " + text(form, R.id.tv_TimeLine));
-        press(form, R.id.btn_commit);
+        click(form, R.id.btn_commit);
         waitFor(form::isFinishing);
         assertEquals("发布成功！", toast());
         JSONArray plans = sheet();
