@@ -2,7 +2,12 @@ package com.welvitec.enterprise.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
 
 import com.welvitec.enterprise.AppTestBase;
 import com.welvitec.enterprise.application.PublicSharePreference;
@@ -10,6 +15,8 @@ import com.welvitec.enterprise.login.LoginActivity;
 import com.welvitec.enterprise.util.FileUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTestBase {
 
@@ -22,5 +29,25 @@ public class StartTest extends AppTestBase {
         assertTrue(PublicSharePreference.getInstance().getNewestVersion() > 0);
         assertEquals(SoundService.class.getName(),
                 org.robolectric.Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void deepLinkWhileTheAppRunsBringsBackTheLastScreenAndALauncherRelaunchJustCloses() {
+        loggedIn("13200000001");
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        StartActivity link = relaunch(new Intent(Intent.ACTION_VIEW, Uri.parse("hdchuozhu://android")));
+        Intent last = started(MainActivity.class.getName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP, last.getFlags());
+        assertTrue(link.isFinishing());
+        StartActivity again = relaunch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertTrue(again.isFinishing());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    /** StartActivity opened again while the app's task already exists. */
+    private StartActivity relaunch(Intent intent) {
+        ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class, intent.setClassName(app, StartActivity.class.getName()));
+        shadowOf(c.get()).setIsTaskRoot(false);
+        return c.setup().get();
     }
 }
