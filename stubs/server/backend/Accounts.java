@@ -284,7 +284,7 @@ class Accounts {
         return row("cv", latestVc, "gevan", EVALS_GOODS, "vevan", EVALS_CAR, "spicurl", s.imgPath(3), "lgpics", pics,
                 "comrk", "1. 运单跟踪更及时\n2. 修复已知问题", "durl", s.url() + "/download/enterprise.apk", "isqrshow", "0", "conph", "4000000000",
                 "dlst", row("pgdlst", "专线直达，价格透明", "pvdlst", "专线回程车，优先装货", "cgdlst", "专线货源，运价优惠", "cvdlst", "专线车辆，准时发车"),
-                "androidpatch", row("patchforvc", "", "patchvc", "", "patch", ""));
+                "androidpatch", s.patch);
     }
 
     static final JSONArray EVALS_GOODS = evals("货源真实", "价格合理", "联系不上", "货已走", "信息虚假");

@@ -66,14 +66,20 @@ public class BackendServer {
     final Map<String, String[]> codes = new HashMap<>();
     final Map<Integer, byte[]> images = new ConcurrentHashMap<>();
     final Map<String, Integer> seen = new HashMap<>();
+    /** Each API call served, in order, as its path and its form parameters. */
+    final List<String> served = Collections.synchronizedList(new ArrayList<>());
     final Map<String, String> cityNames = new HashMap<>();
     final Map<String, String> cityParents = new HashMap<>();
+    /** Province id of each city, by city name. */
+    final Map<String, String> provinceOfCity = new HashMap<>();
     final Map<Integer, JSONObject> users = new LinkedHashMap<>(), corps = new LinkedHashMap<>(), photos = new LinkedHashMap<>(),
             vehicles = new LinkedHashMap<>(), addresses = new LinkedHashMap<>(), plans = new LinkedHashMap<>(),
             waybills = new LinkedHashMap<>(), waits = new LinkedHashMap<>(), goods = new LinkedHashMap<>(),
             orders = new LinkedHashMap<>(), calls = new LinkedHashMap<>(), evals = new LinkedHashMap<>(),
             feedback = new LinkedHashMap<>(), complaints = new LinkedHashMap<>(), team = new LinkedHashMap<>(), drivers = new LinkedHashMap<>();
     Accounts accounts;
+    JSONObject patch = row("patchforvc", "", "patchvc", "", "patch", "");
+    byte[] patchFile;
     Market market;
 
     static final JSONArray VEHICLE_TYPES = models("平板", "1", "低栏", "2", "高栏", "3", "半封闭", "4", "厢式", "5", "自卸", "6", "冷藏", "7",
@@ -103,6 +109,7 @@ public class BackendServer {
             JSONObject c = (JSONObject) o;
             cityNames.put(c.getString("cId"), c.getString("cName"));
             cityParents.put(c.getString("cId"), c.getString("pId"));
+            provinceOfCity.put(c.getString("cName"), c.getString("pId"));
         }
         for (int i = 0; i < 3; i++) saveImage(Base64.getDecoder().decode(PNG), null);
         accounts = new Accounts(this);
@@ -110,6 +117,9 @@ public class BackendServer {
         market = new Market(this);
         new Orders(this);
     }
+
+    /** The API calls served so far (see served); clear it to watch what comes next. */
+    public static List<String> served() { return current.served; }
 
     public String url() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
 
@@ -125,6 +135,12 @@ public class BackendServer {
                 if (e.getKey().startsWith(phone + "|") && (best == null || Long.parseLong(e.getValue()[1]) >= Long.parseLong(best[1]))) best = e.getValue();
             return best == null ? null : best[0];
         }
+    }
+
+    /** The back office offers a hot patch file, made for the app's version code forVc, as patch version vc; each start is then told of it. */
+    public static void offerPatch(int forVc, int vc, byte[] file) {
+        current.patchFile = file;
+        current.patch = row("patchforvc", "" + forVc, "patchvc", "" + vc, "patch", current.url() + "/patch/" + vc + ".apatch");
     }
 
     /** The back office reviews a submitted verification (status 1, 审核中): it passes (2) or is rejected (3). */
@@ -154,9 +170,14 @@ public class BackendServer {
                 send(ex, 200, b.length > 1 && b[0] == (byte) 0x89 ? "image/png" : "image/jpeg", b);
                 return;
             }
+            if (patchFile != null && path.equals("/patch/" + patch.getString("patchvc") + ".apatch")) {
+                send(ex, 200, "application/octet-stream", patchFile);
+                return;
+            }
             Route rt = routes.get(path.toLowerCase());
             if (rt == null) { send(ex, 404, "text/plain", ("no such endpoint: " + path).getBytes(UTF_8)); return; }
             Req r = parse(ex);
+            served.add(path + " " + r.params);
             Object out;
             synchronized (this) {
                 String tk = r.p("tk");
@@ -321,7 +342,7 @@ public class BackendServer {
     boolean cityMatch(String filter, String id, String name) {
         if (any(filter) || filter.equals(id) || filter.equals(cityParents.get(nz(id)))) return true;
         String f = cityNames.get(filter), n = empty(name) ? cityNames.get(nz(id)) : name;
-        return f != null && n != null && (n.startsWith(f) || f.startsWith(n) || n.contains(f));
+        return f != null && n != null && (n.startsWith(f) || f.startsWith(n) || n.contains(f) || filter.equals(provinceOfCity.get(n)));
     }
 
     static boolean phoneOk(String p) { return p != null && p.matches("1\\d{10}"); }

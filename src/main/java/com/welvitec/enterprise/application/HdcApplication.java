@@ -2,6 +2,7 @@ package com.welvitec.enterprise.application;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.alipay.euler.andfix.patch.PatchManager;
 import com.baidu.idl.face.platform.LivenessTypeEnum;
@@ -30,6 +31,12 @@ public class HdcApplication extends Application {
 		x.Ext.init(this);
 		x.Ext.setDebug(false);
 		patchManager = new PatchManager(this);
+		try {
+			patchManager.init(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+		} catch (PackageManager.NameNotFoundException e) {
+			patchManager.init("");
+		}
+		patchManager.loadPatch();
 		try {
 			countyData = FileUtil.readText(getResources().openRawResource(R.raw.counties));
 		} catch (Exception e) {

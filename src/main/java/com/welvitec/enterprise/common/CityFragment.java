@@ -18,7 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the cities of the province whose id comes in the "pId" argument. Taps are passed on
+ * Shows the cities of the province whose id comes in the "pId" argument, after a first "全省"
+ * entry that stands for the whole province (its id is the province id). Taps are passed on
  * through CityClickListener as (city id, city name, province id).
  */
 public class CityFragment extends Fragment {
@@ -35,7 +36,13 @@ public class CityFragment extends Fragment {
 		return fgView;
 	}
 	private void initView() {
-		citiesList = AreaProvinceCityUtil.getCitysByProvinceId(getArguments().getString("pId"));
+		String pId = getArguments().getString("pId");
+		citiesList = AreaProvinceCityUtil.getCitysByProvinceId(pId);
+		CityBean wholeProvince = new CityBean();
+		wholeProvince.setId(pId);
+		wholeProvince.setfId(pId);
+		wholeProvince.setName("全省");
+		citiesList.add(0, wholeProvince);
 		cityAdapter = new CityAdapter(getActivity(), citiesList);
 		gd_cities = (MyGridView) fgView.findViewById(R.id.gd_cities);
 		gd_cities.setAdapter(cityAdapter);

@@ -23,6 +23,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private final TextView mFooter;
     private final int mThreshold;
     private float mLastY;
+    private float mFingerY;
+    private boolean mSwipingUp;
     private boolean mPulling;
     private boolean mRefreshing;
     private boolean mLoading;
@@ -118,7 +120,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             mLastY = ev.getRawY();
+            mSwipingUp = false;
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && ev.getRawY() != mFingerY) {
+            // 只有手指上滑时才加载更多，下拉只刷新
+            mSwipingUp = ev.getRawY() < mFingerY;
         }
+        mFingerY = ev.getRawY();
         return super.dispatchTouchEvent(ev);
     }
 
@@ -162,7 +169,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (mScrollState != SCROLL_STATE_IDLE && mLoadMoreEnable && !mLoading && !mRefreshing && mLoadMoreListener != null
+        if (mScrollState != SCROLL_STATE_IDLE && mSwipingUp && mLoadMoreEnable && !mLoading && !mRefreshing && mLoadMoreListener != null
                 && totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
                 && firstVisibleItem + visibleItemCount >= totalItemCount - getFooterViewsCount()) {
             mLoading = true;

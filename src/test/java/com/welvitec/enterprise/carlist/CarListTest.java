@@ -30,6 +30,8 @@ import com.welvitec.enterprise.view.XListView;
 
 import java.util.function.BooleanSupplier;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -143,20 +145,40 @@ public class CarListTest extends AppTestBase {
         idle();
     }
 
+    /** One drag of the user's finger over the whole list, upwards or downwards. */
+    static void drag(ListView lv, boolean up) {
+        layout(lv);
+        long t = SystemClock.uptimeMillis();
+        int x = lv.getWidth() / 2, y = lv.getHeight() - 5;
+        for (int i = 0; i <= 10; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 16, i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE, x, up ? y - i * (y / 10) : 50 + i * (y / 10), 0);
+            lv.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
     /** The user drags the list upwards, again and again, until the condition holds. */
     static void swipeUpUntil(ListView lv, BooleanSupplier done) {
         waitFor(() -> {
-            layout(lv);
-            long t = SystemClock.uptimeMillis();
-            int x = lv.getWidth() / 2, y = lv.getHeight() - 5;
-            for (int i = 0; i <= 10; i++) {
-                MotionEvent e = MotionEvent.obtain(t, t + i * 16, i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP
-                        : MotionEvent.ACTION_MOVE, x, y - i * (y / 10), 0);
-                lv.dispatchTouchEvent(e);
-                e.recycle();
-            }
+            drag(lv, true);
             return done.getAsBoolean();
         });
+    }
+
+    @Test
+    public void aPullDownOnAOnePageListOnlyRefreshesIt() {
+        String tk = company("13800000120");
+        waiting(tk, vehicle(tk, "粤G81011", "5", "9.6", "李师傅"), "4458240", "3342592", "");
+        CarListActivity list = carList(login("13800000120"), "广东", "江门");
+        XListView lv = list.findViewById(R.id.zListView);
+        waitFor(() -> rows(lv).contains("粤G81011"));
+        BackendServer.served().clear();
+        drag(lv, false);
+        waitFor(() -> BackendServer.served().toString().contains("idx=1") && rows(lv).contains("粤G81011"));
+        idle();
+        assertFalse(BackendServer.served().toString().contains("idx=2"));
+        assertFalse(rows(lv).contains("未找到符合条件的车源"));
     }
 
     @Test

@@ -21,7 +21,7 @@ public class CountySelectTest extends AppTestBase {
     public void cityPickerWalksProvinceAndCityAndOffersTheLocatedCityOnlyWithAFix() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = loggedIn("13700000042");
-        int hz = address("杭州仓", "杭州", 3342594, "西湖区"), sh = address("上海店", "上海", 3211522, "徐汇区");
+        int hz = address("杭州仓", "杭州", 3342595, "西湖区"), sh = address("上海店", "上海", 3211522, "徐汇区");
         plan(1, "9.6/2", "钢材", hz, sh);
         plan(1, "9.6/2", "家具", sh, hz);
         click(main, R.id.linear_bill);

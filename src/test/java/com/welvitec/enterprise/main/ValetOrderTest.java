@@ -33,9 +33,9 @@ public class ValetOrderTest extends AppTestBase {
     public void publishingACarrierOrderSendsEveryInputOfTheForm() {
         company("13700000030");
         MainActivity main = loggedIn("13700000031");
-        address("杭州仓", "杭州", 3342594, "西湖区");
+        address("杭州仓", "杭州", 3342595, "西湖区");
         address("上海店", "上海", 3211522, "徐汇区");
-        address("宁波港", "宁波", 3342850, "北仑区");
+        address("宁波港", "宁波", 3342851, "北仑区");
         click(main, R.id.linear_find_goods);
         ValetOrderActivity form = next(ValetOrderActivity.class);
         assertEquals("承运商：", text(form, R.id.tv_customerName));
@@ -95,7 +95,7 @@ public class ValetOrderTest extends AppTestBase {
         String last = post("/User/GetUser", "tk", company("13700000032")).getJSONObject("Data").getString("corpId");
         company("13700000033");
         MainActivity main = loggedIn("13700000034");
-        plan(2, "9.6/2", "钢材", address("杭州仓", "杭州", 3342594, "西湖区"), address("上海店", "上海", 3211522, "徐汇区"), ",CorpId:'" + last + "'");
+        plan(2, "9.6/2", "钢材", address("杭州仓", "杭州", 3342595, "西湖区"), address("上海店", "上海", 3211522, "徐汇区"), ",CorpId:'" + last + "'");
         click(main, R.id.layout_ValetOrder);
         ValetOrderActivity form = next(ValetOrderActivity.class);
         assertEquals("客户：", text(form, R.id.tv_customerName));
@@ -113,7 +113,7 @@ public class ValetOrderTest extends AppTestBase {
     @Test
     public void quickDeliveryRefillsTheFormFromAPlanAndABlankTimeLineIsRefused() {
         MainActivity main = loggedIn("13700000035");
-        plan(1, "9.6/2", "钢材", address("杭州仓", "杭州", 3342594, "西湖区"), address("上海店", "上海", 3211522, "徐汇区"));
+        plan(1, "9.6/2", "钢材", address("杭州仓", "杭州", 3342595, "西湖区"), address("上海店", "上海", 3211522, "徐汇区"));
         click(main, R.id.linear_find_goods);
         ValetOrderActivity form = next(ValetOrderActivity.class);
         assertFalse(form.findViewById(R.id.btn_commit).isEnabled());

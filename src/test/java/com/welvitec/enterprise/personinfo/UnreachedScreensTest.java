@@ -42,10 +42,10 @@ public class UnreachedScreensTest extends MineTestBase {
         assertEquals("出发地不能为空", toast());
 
         click(form.findViewById(R.id.tv_fromCity));
-        county(form, "北京", "北京", "朝阳区");
+        county(form, "江苏", "南京", "玄武区");
         click(form.findViewById(R.id.tv_toCity));
         county(form, "上海", "上海", "浦东新区");
-        assertEquals("北京朝阳区 上海浦东新区", text(form, R.id.tv_fromCity) + " " + text(form, R.id.tv_toCity));
+        assertEquals("南京玄武区 上海浦东新区", text(form, R.id.tv_fromCity) + " " + text(form, R.id.tv_toCity));
         click(form.findViewById(R.id.tv_goodsType));
         GoodsTypeSelectActivity goods = next(GoodsTypeSelectActivity.class);
         tap(goods.findViewById(R.id.city_proPanel), "普货");
@@ -65,7 +65,7 @@ public class UnreachedScreensTest extends MineTestBase {
         assertTrue(form.isFinishing());
         assertEquals("发送成功", text(result, R.id.tv_result));
         JSONObject sent = post("/Order/CommReq", "tk", tk()).getJSONArray("d").getJSONObject(0);
-        assertEquals("1114370 3211523 9.6 2 普货 20吨 3500", String.join(" ", sent.getString("fc"), sent.getString("tc"), sent.getString("vl"),
+        assertEquals("3277057 3211531 9.6 2 普货 20吨 3500", String.join(" ", sent.getString("fc"), sent.getString("tc"), sent.getString("vl"),
                 sent.getString("vt"), sent.getString("gd"), sent.getString("wt") + sent.getString("ut"), sent.getString("pr")));
     }
 

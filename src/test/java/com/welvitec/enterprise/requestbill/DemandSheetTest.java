@@ -24,7 +24,7 @@ public class DemandSheetTest extends AppTestBase {
     @Test
     public void demandSheetListsThePlansAndFiltersThemByCityAndVehicle() {
         MainActivity main = loggedIn("13700000010");
-        int hz = address("杭州仓", "杭州", 3342594, "西湖区"), sh = address("上海店", "上海", 3211522, "徐汇区"), gz = address("广州厂", "广州", 4456706, "天河区");
+        int hz = address("杭州仓", "杭州", 3342595, "西湖区"), sh = address("上海店", "上海", 3211522, "徐汇区"), gz = address("广州厂", "广州", 4456708, "天河区");
         plan(1, "9.6/5", "钢材", hz, sh);
         plan(2, "4.2/3", "家具", gz, hz);
         click(main, R.id.linear_bill);
@@ -39,6 +39,14 @@ public class DemandSheetTest extends AppTestBase {
         assertEquals("杭州", text(main, R.id.tv_from_city));
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertTrue(screenText(row(list, "钢材")).startsWith("杭州 | → | 上海 |"));
+        click(main, R.id.layout_from_city);
+        CountySelectNewActivity province = next(CountySelectNewActivity.class);
+        tap(province.findViewById(R.id.gd_province), "广东");
+        tap(province.findViewById(R.id.gd_cities), "全省");
+        back(main, province);
+        assertEquals("广东", text(main, R.id.tv_from_city));
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertTrue(screenText(row(list, "家具")).startsWith("广州 | → | 杭州 |"));
 
         click(main, R.id.layout_carinfo);
         VehicleLeaderChoiceActivity vehicle = next(VehicleLeaderChoiceActivity.class);
@@ -66,7 +74,7 @@ public class DemandSheetTest extends AppTestBase {
         pull(pull, 300);
         waitFor(() -> "还没有货源！".equals(text(main, R.id.tv_text)));
 
-        int hz = address("杭州仓", "杭州", 3342594, "西湖区"), sh = address("上海店", "上海", 3211522, "徐汇区");
+        int hz = address("杭州仓", "杭州", 3342595, "西湖区"), sh = address("上海店", "上海", 3211522, "徐汇区");
         for (int i = 1; i <= 16; i++) plan(1, "9.6/5", "货" + i, hz, sh);
         pull(pull, 300);
         waitFor(() -> list.getAdapter().getCount() == 15);
@@ -87,7 +95,7 @@ public class DemandSheetTest extends AppTestBase {
     @Test
     public void cancellingInTheListOrOnTheDetailsScreenRemovesThePlan() {
         MainActivity main = loggedIn("13700000012");
-        int hz = address("杭州仓", "杭州", 3342594, "西湖区"), sh = address("上海店", "上海", 3211522, "徐汇区");
+        int hz = address("杭州仓", "杭州", 3342595, "西湖区"), sh = address("上海店", "上海", 3211522, "徐汇区");
         plan(1, "9.6/5", "钢材", hz, sh);
         plan(1, "6.8/3", "木材", sh, hz);
         click(main, R.id.linear_bill);
@@ -114,7 +122,7 @@ public class DemandSheetTest extends AppTestBase {
     @Test
     public void dispatchingAHeadCarAndTrailerShowsThePlanAsDispatched() {
         MainActivity main = loggedIn("13700000013");
-        plan(1, "13/1", "煤炭", address("杭州仓", "杭州", 3342594, "西湖区"), address("上海店", "上海", 3211522, "徐汇区"));
+        plan(1, "13/1", "煤炭", address("杭州仓", "杭州", 3342595, "西湖区"), address("上海店", "上海", 3211522, "徐汇区"));
         vehicle(tk(), "浙A13H01", "1", "13", "赵师傅");
         vehicle(tk(), "浙A13G01", "9", "13", null);
         click(main, R.id.linear_bill);
@@ -152,7 +160,7 @@ public class DemandSheetTest extends AppTestBase {
     @Test
     public void dispatchNeedsAHeadCarWithAMainDriverAndATotalAboveZero() {
         MainActivity main = loggedIn("13700000014");
-        plan(1, "13/1", "化肥", address("杭州仓", "杭州", 3342594, "西湖区"), address("上海店", "上海", 3211522, "徐汇区"));
+        plan(1, "13/1", "化肥", address("杭州仓", "杭州", 3342595, "西湖区"), address("上海店", "上海", 3211522, "徐汇区"));
         vehicle(tk(), "浙A14H01", "1", "13", null);
         vehicle(tk(), "浙A14H02", "1", "13", "钱师傅");
         click(main, R.id.linear_bill);

@@ -25,7 +25,7 @@ public class HistoryWayBillTest extends AppTestBase {
 
     private void openHistory(String phone) {
         main = loggedIn(phone);
-        int hz = address("杭州仓", "杭州", 3342594, "西湖区"), sh = address("上海店", "上海", 3211522, "徐汇区");
+        int hz = address("杭州仓", "杭州", 3342595, "西湖区"), sh = address("上海店", "上海", 3211522, "徐汇区");
         plan(1, "9.6/5", "钢材", hz, sh);
         plan(2, "4.2/3", "家具", sh, hz);
         click(main, R.id.linear_bill);

@@ -1,9 +1,12 @@
 package com.welvitec.enterprise.util.camera;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -18,11 +21,14 @@ import java.io.IOException;
 /**
  * Takes one photo with the device camera and writes the JPEG to the "outputFilePath" extra, then
  * returns RESULT_OK. "contentType" is "IDCardFront" for the front of an ID card, else "general".
+ * Without the CAMERA permission it asks for it first; on refusal it says so and closes.
  */
 public class CameraActivity extends Activity implements SurfaceHolder.Callback {
     private Camera camera;
     private SurfaceHolder holder;
     private String outputFilePath;
+    private boolean askingForCamera;
+    private static final int REQUEST_CAMERA = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +49,30 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
     @Override
     protected void onResume() {
         super.onResume();
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        } else if (!askingForCamera) {
+            askingForCamera = true;
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        askingForCamera = false;
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        } else {
+            ToastUtil.showShortToast("未获得相机权限，无法拍照");
+            finish();
+        }
+    }
+
+    private void openCamera() {
+        if (camera != null) {
+            return;
+        }
         try {
             camera = Camera.open();
         } catch (RuntimeException e) {

@@ -41,16 +41,16 @@ public class AddressBookTest extends AppTestBase {
         click(book, R.id.relative_btn);
         AddAddressActivity add = next(AddAddressActivity.class);
         assertEquals(View.GONE, add.findViewById(R.id.checkbox).getVisibility());
-        type(add, R.id.et_jiancheng, "杭州仓");
+        type(add, R.id.et_jiancheng, "南京仓");
         click(add, R.id.tv_cityname);
         AreaActivity area = next(AreaActivity.class);
         waitFor(() -> "定位失败".equals(text(area, R.id.tv_location_city)));
-        tap(area.findViewById(R.id.province), "浙江");
-        tap(area.findViewById(R.id.city), "杭州");
-        tap(area.findViewById(R.id.area), "西湖区");
+        tap(area.findViewById(R.id.province), "江苏");
+        tap(area.findViewById(R.id.city), "南京");
+        tap(area.findViewById(R.id.area), "玄武区");
         click(area, R.id.tv_ok);
         back(add, area);
-        assertEquals("杭州\t西湖区", text(add, R.id.tv_cityname));
+        assertEquals("南京\t玄武区", text(add, R.id.tv_cityname));
         assertFalse(add.findViewById(R.id.btn_commit).isEnabled());
         click(add, R.id.tv_address_details);
         AddressDetailsSearchActivity search = next(AddressDetailsSearchActivity.class);
@@ -63,9 +63,9 @@ public class AddressBookTest extends AppTestBase {
         waitFor(add::isFinishing);
         assertEquals("添加成功", toast());
         back(book, add);
-        assertTrue(screenText(row(book.findViewById(R.id.mListView), "杭州仓")).contains("文三路90号"));
+        assertTrue(screenText(row(book.findViewById(R.id.mListView), "南京仓")).contains("文三路90号"));
         JSONObject a = savedAddress();
-        assertEquals("杭州仓 3342594 杭州 西湖区 文三路90号 李仓管 13700000040", a.getString("CustomerName") + " " + a.getString("CityId") + " " + a.getString("City")
+        assertEquals("南京仓 3277057 南京 玄武区 文三路90号 李仓管 13700000040", a.getString("CustomerName") + " " + a.getString("CityId") + " " + a.getString("City")
                 + " " + a.getString("District") + " " + a.getString("Address") + " " + a.getString("ContactName") + " " + a.getString("ContactPhone"));
     }
 
@@ -103,24 +103,24 @@ public class AddressBookTest extends AppTestBase {
         AddAddressActivity add = next(AddAddressActivity.class);
         assertTrue(((android.widget.CheckBox) add.findViewById(R.id.checkbox)).isChecked());
         type(add, R.id.et_jiancheng, "滨江仓");
-        locate("30.21", "120.21", "浙江省", "杭州市", "西湖区", "浙江省杭州市西湖区文三路90号");
+        locate("32.05", "118.8", "江苏省", "南京市", "玄武区", "江苏省南京市玄武区中山路1号");
         click(add, R.id.tv_cityname);
         AreaActivity area = next(AreaActivity.class);
-        waitFor(() -> "浙江省杭州市西湖区文三路90号".equals(text(area, R.id.tv_location_city)));
+        waitFor(() -> "江苏省南京市玄武区中山路1号".equals(text(area, R.id.tv_location_city)));
         click(area, R.id.tv_location_city);
         back(add, area);
-        assertEquals("杭州市\t西湖区", text(add, R.id.tv_cityname));
+        assertEquals("南京市\t玄武区", text(add, R.id.tv_cityname));
         click(add, R.id.tv_address_details);
         AddressDetailsSearchActivity search = next(AddressDetailsSearchActivity.class);
-        tap(search.findViewById(R.id.lv_address), "浙江省杭州市西湖区文三路90号");
+        tap(search.findViewById(R.id.lv_address), "江苏省南京市玄武区中山路1号");
         back(add, search);
         click(add, R.id.btn_commit);
         waitFor(add::isFinishing);
         assertEquals("添加成功", toast());
         back(book, add);
         back(form, book);
-        assertEquals("杭州市 浙江省杭州市西湖区文三路90号", text(form, R.id.tv_from_CityName) + " " + text(form, R.id.tv_from_Address));
+        assertEquals("南京市 江苏省南京市玄武区中山路1号", text(form, R.id.tv_from_CityName) + " " + text(form, R.id.tv_from_Address));
         JSONObject a = savedAddress();
-        assertEquals("3342594 30.21 120.21 1", a.getString("CityId") + " " + a.getString("Latitude") + " " + a.getString("Longitude") + " " + a.getString("IsDefault"));
+        assertEquals("3277057 32.05 118.8 1", a.getString("CityId") + " " + a.getString("Latitude") + " " + a.getString("Longitude") + " " + a.getString("IsDefault"));
     }
 }

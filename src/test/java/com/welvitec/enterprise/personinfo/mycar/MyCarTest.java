@@ -3,8 +3,11 @@ package com.welvitec.enterprise.personinfo.mycar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import java.io.File;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 public class MyCarTest extends MineTestBase {
 
@@ -141,6 +145,15 @@ public class MyCarTest extends MineTestBase {
     public void theCameraTakesTheIdCardPhotoThatIsThenUploaded() {
         AddCarActivity add = addCar(phone());
         View dv = page(add, 0);
+        click(dv.findViewById(R.id.layout_idcard));
+        click(inDialog(R.id.photoCamera));
+        CameraActivity refused = next(CameraActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(refused).getLastRequestedPermission();
+        refused.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(refused.isFinishing());
+        assertEquals("未获得相机权限，无法拍照", toast());
+        back(add, refused);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         click(dv.findViewById(R.id.layout_idcard));
         click(inDialog(R.id.photoCamera));
         CameraActivity camera = next(CameraActivity.class);
