@@ -46,7 +46,6 @@ public class PatchManager {
     public void addPatch(String path) throws IOException {
         File patch = new File(path);
         if (!patch.exists()) throw new FileNotFoundException(path);
-        dir.mkdirs();
         File kept = new File(dir, patch.getName());
         Files.copy(patch.toPath(), kept.toPath(), StandardCopyOption.REPLACE_EXISTING);
         patches.add(kept);
