@@ -41,8 +41,10 @@ public class TestFaceActivity extends BaseActivity {
     }
 
     private void init(){
-        // The list lives on the application, so every call of init adds another Eye entry to it.
-        HdcApplication.livenessList.add(LivenessTypeEnum.Eye);
+        // The list lives on the application, so Eye is added only when it is not already in it.
+        if (!HdcApplication.livenessList.contains(LivenessTypeEnum.Eye)) {
+            HdcApplication.livenessList.add(LivenessTypeEnum.Eye);
+        }
         // The SDK is initialised here, before any click can read or write its FaceConfig.
         FaceSDKManager.getInstance().initialize(this, "Hdchuozhu-face-android", "idl-license.face-android");
         mList = new ArrayList<>();
@@ -62,14 +64,16 @@ public class TestFaceActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100){
+        if (requestCode == 100 && data != null){
             // Expects the result Intent to carry an ArrayList of Bitmaps under the key "list".
             ArrayList<Bitmap> list = (ArrayList<Bitmap>) data.getSerializableExtra("list");
 
             // Results accumulate, so each liveness run appends its images after those already
             // shown.
-            mList.addAll(list);
-            myAdapter.notifyDataSetChanged();
+            if (list != null) {
+                mList.addAll(list);
+                myAdapter.notifyDataSetChanged();
+            }
         }
 
     }
