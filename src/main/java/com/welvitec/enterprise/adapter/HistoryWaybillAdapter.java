@@ -94,9 +94,9 @@ public class HistoryWaybillAdapter extends BaseAdapter {
         String price = model.getPrice();
         String char_str = goodsName+""+totalVolume + "需" + vehicleLength
                 + vehicleTypeName+","+dischargeType+"，时效"+timeLine+",运费"+ price +"元";
-        // goodsName and totalVolume must be non-null. Concatenation would print "null", but
-        // length() throws. With lengths 4 and 3, start is 7, the index of "需", and end is 9.
-        int start = goodsName.length()+totalVolume.length();
+        // A null goodsName or totalVolume prints as "null", so its length is counted the same way.
+        // With lengths 4 and 3, start is 7, the index of "需", and end is 9.
+        int start = String.valueOf(goodsName).length()+String.valueOf(totalVolume).length();
         int end = start + 2;
         TextUtils.TextColor(char_str, start, end, Color.parseColor("#1f71ca"), holder.tv_content);
 
