@@ -338,6 +338,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
                             listView.refreshFinish();
                         } else {
                             listView.loadMoreFinish();
+                            currentPage--;
                         }
                         InvaliDailog.show(CarListActivity.this);
                     }
