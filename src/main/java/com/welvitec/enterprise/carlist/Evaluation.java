@@ -39,10 +39,10 @@ public class Evaluation {
     private static String urlCarEvaluation = UrlBean.getBaseUrl()
             + "/WaitVehicle/AddVehicleEv";
     private OnEvalution onEvalution;
-    private static String goodsOrCar = "";
-    private static String id = "";
-    private static String tp = "";
-    private static String reqid = "";
+    private String goodsOrCar = "";
+    private String id = "";
+    private String tp = "";
+    private String reqid = "";
 
     public Evaluation(String id, String tp, String reqid,
                       String goodsOrCar, final Activity activity) {
