@@ -196,6 +196,8 @@ public class CountySelectActivity extends FragmentActivity implements View.OnCli
 	public void onProvinceClick(String pId, String title) {
 		this.pId = pId;
 		this.pName = title;
+		this.cId = null;
+		this.cName = null;
 		tv_province.setText(title);
 		position = 2;
 		switchPage();
@@ -233,7 +235,13 @@ public class CountySelectActivity extends FragmentActivity implements View.OnCli
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		}  
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	    return buffer.toString();
 	}
 }
