@@ -351,6 +351,8 @@ public class CountySelectNewActivity extends FragmentActivity implements View.On
             finish();
         } else {
             tv_province.setText(provinceName);
+            this.cId = null;
+            this.cName = null;
             position = 2;
             switchPage();
         }
@@ -460,6 +462,12 @@ public class CountySelectNewActivity extends FragmentActivity implements View.On
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return buffer.toString();
     }
