@@ -31,8 +31,7 @@ public class EvaluateDialog
     private String   mTitle;
     private boolean  mIsCancelable;
     /**
-     * Starts at 5 and changes only when a row is tapped. The field lives on the object, so it
-     * carries over between show() calls.
+     * Set back to 5 each time the dialog is built, and changed when a row is tapped.
      */
     private int score = 5;
     private InputMethodManager imm;
@@ -64,6 +63,7 @@ public class EvaluateDialog
         if (mActivity != null)
         {
             View view = LayoutInflater.from(mActivity).inflate(R.layout.evaluate_dialog, null);
+            score = 5;
             dialog = createDialogByView(mActivity, view, mIsCancelable);
             dialog.setCancelable(mIsCancelable);
             // The back key follows mIsCancelable, but a touch outside never closes the dialog.
