@@ -22,16 +22,21 @@ public class InvaliDailog {
 	
 	private static boolean hasShow;
 
+	private static Activity owner;
+
 	public static void show(final Activity activity) {
 		if (activity==null||activity.isFinishing()) {
 			return;
 		} else {
-			// hasShow is cleared only by the two buttons. The dialog cannot be cancelled, so those
-			// buttons are the only way to clear it.
+			// hasShow is cleared by the two buttons, or ignored once the activity that owns the
+			// dialog is finishing or destroyed. The dialog cannot be cancelled.
 			if (hasShow) {
-			    return;
+				if (owner != null && !(owner.isFinishing() || owner.isDestroyed())) {
+				    return;
+				}
             }
 			hasShow = true;
+			owner = activity;
 			// The session is cleared and push stopped before the user chooses, so both choices
 			// start logged out.
 			PublicSharePreference.getInstance().setToken("");
@@ -52,6 +57,8 @@ public class InvaliDailog {
 					intent.putExtra("fromWhere", "InvaliDailog");
 					activity.startActivity(intent);
 					activity.finish();
+					InvaliDailog.dialog = null;
+					owner = null;
 					hasShow = false;
 				}
 			});
@@ -64,6 +71,8 @@ public class InvaliDailog {
 					intent.setClass(activity, LoginActivity.class);
 					activity.startActivity(intent);
 					ActivityCollector.removeAll();
+					InvaliDailog.dialog = null;
+					owner = null;
 					hasShow = false;
 				}
 			});
