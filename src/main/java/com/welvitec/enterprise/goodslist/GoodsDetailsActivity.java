@@ -164,7 +164,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 			
 			
 			String phoneNum = btn_phone.getTag().toString();
-			String contacter = tv_company.getTag().toString();
+			String contacter = tv_company.getTag() == null ? "" : tv_company.getTag().toString();
 			contacter = TextUtils.isEmpty(contacter)?"联系电话":contacter;
 			HdcUtil.callAndEvaluate(this,getIntent().getStringExtra("rqid"),getIntent().getStringExtra("tp"), "", "1","2","联系货主",contacter + ":"+ phoneNum,phoneNum, new HdcUtil.CallHistoryCallBack() {
 
