@@ -355,12 +355,13 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                             }
                         }
                     } else if ("2".equals(jsonObject.getString("s"))) { // 登录失效
-                        // An expired login only closes the indicator and shows the invalid-login
-                        // dialog. The page number is kept as it is.
+                        // An expired login closes the indicator, steps a load-more's page number
+                        // back and shows the invalid-login dialog.
                         if (currentPage == 1) {
                             listView.refreshFinish();
                         } else {
                             listView.loadMoreFinish();
+                            currentPage--;
                         }
                         InvaliDailog.show(GoodsListActivity.this);
                     }
@@ -502,6 +503,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             String car = bean.getvLength() + bean.getvType();
             TextView tv_car = (TextView) holder.getView(R.id.tv_car);
             if (!TextUtils.isEmpty(car)) {
+                ((TextView) holder.getView(R.id.lb_need)).setVisibility(View.VISIBLE);
                 tv_car.setText(car);
             } else {
                 ((TextView) holder.getView(R.id.lb_need)).setVisibility(View.GONE);
