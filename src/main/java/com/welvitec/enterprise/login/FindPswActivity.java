@@ -261,6 +261,7 @@ public class FindPswActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		timerCount.cancel();
 		super.onDestroy();
 	}
 
@@ -377,6 +378,7 @@ public class FindPswActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showShortToast(R.string.server_exception);
 						} finally {
 							loadingDialog.close();
 						}
@@ -434,6 +436,9 @@ public class FindPswActivity extends BaseActivity implements
 							
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							ToastUtil.showShortToast(R.string.server_exception);
+							timerCount.stop();
+							isContDown = false;
 						}
 					}
 
