@@ -251,7 +251,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (mContext == this) {
+            mContext = null;
+        }
     }
 
     @Override
