@@ -195,7 +195,11 @@ public class CargoTypeLoadVolumeChoiceActivity extends BaseActivity  {
                     mAdapter.notifyDataSetChanged();
                 }else {
                     if (isAdd) {
+                        for (GoodsTypeModel model : mList) {
+                            model.setSelect(false);
+                        }
                         mList.get(mList.size() - 1).setGoodsName(g);
+                        mList.get(mList.size() - 1).setSelect(true);
                     } else {
                         for (GoodsTypeModel model : mList) {
                             model.setSelect(false);
