@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// Apart from sourceType 2, the demand sheet tab opens only when corpStatus is 2. Any other
 		// status shows a dialog that only its buttons can close, and the page does not change.
 		if (v.getId() == R.id.linear_bill &&
-				SessionManager.getInstance().getUser().getCorpStatus().intValue() != 2) {
+				!Integer.valueOf(2).equals(SessionManager.getInstance().getUser().getCorpStatus())) {
 			DefaultDialog dialog = new DefaultDialog(this);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(false);
