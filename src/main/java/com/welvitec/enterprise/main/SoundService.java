@@ -43,7 +43,7 @@ public class SoundService extends Service {
 				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
-						mediaPlayer.release();
+						mp.release();
 						stopSelf(); }
 				});
 			}
