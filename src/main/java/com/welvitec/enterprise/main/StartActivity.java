@@ -52,12 +52,12 @@ public class StartActivity extends BaseActivity implements EasyPermissions.Permi
 			Intent intent = getIntent();
 
 			String action = intent.getAction();
-			if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action.equals(Intent.ACTION_MAIN)) {
+			if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(action)) {
 				finish();
 				return;
 			}
 			// 通过链接打开且已有任务栈时,将上次的 Activity 调到前台,不再启动自身
-			if (action.equals(Intent.ACTION_VIEW) && "hdchuozhu://android".equals(intent.getDataString())) {
+			if (Intent.ACTION_VIEW.equals(action) && "hdchuozhu://android".equals(intent.getDataString())) {
 				Activity lastActivity = ActivityCollector.getLastActivity();
 				if (lastActivity != null) {
 					Intent activityIntent = new Intent();

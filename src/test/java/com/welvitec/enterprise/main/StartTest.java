@@ -2,6 +2,7 @@ package com.welvitec.enterprise.main;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +53,7 @@ public class StartTest extends AppTestBase {
         StartActivity again = relaunch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         assertTrue(again.isFinishing());
         assertNull(shadowOf(app).peekNextStartedActivity());
+        assertFalse(relaunch(new Intent()).isFinishing());
     }
 
     @Test
