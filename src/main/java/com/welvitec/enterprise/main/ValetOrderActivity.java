@@ -580,11 +580,13 @@ public class ValetOrderActivity extends BaseActivity implements ValetAdapter.Del
                         // With fewer than two points, both city ids are set to empty. isEnable()
                         // then keeps the submit button disabled until new addresses are chosen.
                         ToCityId ="";
+                        ToAddressModel = null;
                         tv_xie_info.setVisibility(View.VISIBLE);
                         layout_xie_info.setVisibility(View.GONE);
                         FromCityId ="";
-                        tv_zhuang_info.setVisibility(View.GONE);
-                        layout_zhuang_info.setVisibility(View.VISIBLE);
+                        FromAddressModel = null;
+                        tv_zhuang_info.setVisibility(View.VISIBLE);
+                        layout_zhuang_info.setVisibility(View.GONE);
                         valetAdapter.notifyDataSetChanged();
                     }
                     // The button state is re-evaluated only when the status is 1. On other
@@ -983,7 +985,7 @@ public class ValetOrderActivity extends BaseActivity implements ValetAdapter.Del
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1000) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 intentToContact();
             } else {
                 showToast("授权被禁止");
