@@ -241,7 +241,7 @@ public class VehicleLeaderChoiceActivity extends BaseActivity {
 
 					typeList.clear();
 					if (!isAddCar) {
-						typeList.add(model);
+						typeList.add(new Model("不限", ""));
 					}
 					typeList.addAll(result.getData().getVehicleTypeList());
 					typeAdapter.notifyDataSetChanged();
