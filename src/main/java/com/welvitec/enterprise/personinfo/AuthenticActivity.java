@@ -353,11 +353,18 @@ public class AuthenticActivity extends BaseActivity implements View.OnClickListe
 		try {
 			JSONObject jsonObject = JSONObject.parseObject(responseInfo);
 			// Builds imginfo as photoID, then 61, then imgurl, separated by commas. If the upload
-			// reply cannot be parsed, the request still goes out with an empty imginfo.
+			// reply cannot be parsed, no request goes out and the controls return to the retry state.
 			imginfo = jsonObject.getString("photoID") + ",61," + jsonObject.getString("imgurl");
 		} catch (Exception e) {
 			e.printStackTrace();
 			imginfo = "";
+			ToastUtil.showLongToast("上传图片失败，请重试！");
+			pb_identity.setVisibility(View.GONE);
+			tv_identity.setVisibility(View.GONE);
+			tv_commit.setText("提交失败，点击重试！");
+			tv_commit.setEnabled(true);
+			relativeLayout_identity.setEnabled(true);
+			return;
 		}
 
 		params.addBodyParameter("imginfo", imginfo);
