@@ -255,6 +255,7 @@ public class CarUseRecordActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 } else if ("2".equals(resJson.getString("s"))) {
                                     InvaliDailog.show(mActivity);
+                                    lv_record.refreshFinish();
                                 } else if ("0".equals(resJson.getString("s"))) {
                                     ToastUtil.showLongToast(resJson.getString("m"));
                                     lv_record.refreshFinish();
@@ -315,6 +316,8 @@ public class CarUseRecordActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 } else if ("2".equals(resJson.getString("s"))) {
                                     InvaliDailog.show(mActivity);
+                                    mPageIndex = mPageIndex - 1;
+                                    lv_record.loadMoreFinish();
                                 } else if ("0".equals(resJson.getString("s"))) {
                                     ToastUtil.showLongToast(resJson.getString("m"));
                                     // A failed or rejected load-more steps the page index back,
@@ -322,6 +325,9 @@ public class CarUseRecordActivity extends BaseActivity implements View.OnClickLi
                                     // after pages 1 and 2 are shown, the swipe sets it to 3; on
                                     // failure it returns to 2, so the next swipe asks for page 3
                                     // again instead of skipping to 4.
+                                    mPageIndex = mPageIndex - 1;
+                                    lv_record.loadMoreFinish();
+                                } else {
                                     mPageIndex = mPageIndex - 1;
                                     lv_record.loadMoreFinish();
                                 }
