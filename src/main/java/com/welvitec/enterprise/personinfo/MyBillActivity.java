@@ -312,6 +312,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
                                 }
                             } else if ("2".equals(ret.getString("s"))) {
                                 InvaliDailog.show(mActivity);
+                                lv_bill.refreshFinish();
                             } else if ("0".equals(ret.getString("s"))) {
                                 ToastUtil.showLongToast(ret.getString("m"));
                                 lv_bill.refreshFinish();
@@ -379,9 +380,14 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
                                 }
                             } else if ("2".equals(ret.getString("s"))) {
                                 InvaliDailog.show(mActivity);
+                                mPageIndex--;
+                                lv_bill.loadMoreFinish();
                             } else if ("0".equals(ret.getString("s"))) {
                                 ToastUtil.showLongToast(ret.getString("m"));
                                 // The server refused this page, so it does not count as loaded.
+                                mPageIndex--;
+                                lv_bill.loadMoreFinish();
+                            } else {
                                 mPageIndex--;
                                 lv_bill.loadMoreFinish();
                             }
