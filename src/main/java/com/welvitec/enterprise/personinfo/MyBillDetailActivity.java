@@ -399,6 +399,7 @@ public class MyBillDetailActivity extends BaseActivity implements View.OnClickLi
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.showLongToast(R.string.server_exception);
 				} finally{
 					loadingDialog.close();
 				}
