@@ -176,9 +176,13 @@ public class MyCarrierActivity extends BaseActivity {
                     // 弹出Dialog到登陆界面
                     InvaliDailog.show(MyCarrierActivity.this);
                     dialog.close();
+                    myAdapter.notifyDataSetChanged();
+                    pull_refreshview.finishRefreshing();
                     return;
                 }
                 dialog.close();
+                image.setImageResource(R.drawable.icon_err_nocarrier);
+                tv_text.setText("还没有承运商,请前往ＥＳＰＬ添加");
                 if (result.getStatus() == 1) {
                     // Null data leaves the list empty, so the empty view appears.
                     if (result.getData() != null) {
@@ -210,11 +214,10 @@ public class MyCarrierActivity extends BaseActivity {
 
     private void getHttpMore()
     {
-        // Advanced before the request and never stepped back. After an error or null data, the
-        // next load-more asks for the page after this one.
+        // Advanced before the request and stepped back after an error or a non-success status.
+        // After null data, the next load-more asks for the page after this one.
         Index++;
-        // The search box is read again for each page.
-        QueryValue = et_input_content.getText().toString().trim();
+        // Uses the query of the last refresh or search, so every page belongs to the same query.
         Map<String, Object> map = new HashMap<>();
         map.put("QueryValue", QueryValue);
         map.put("PageIndex", Index);
@@ -234,6 +237,7 @@ public class MyCarrierActivity extends BaseActivity {
                     }
                     myAdapter.notifyDataSetChanged();
                 } else {
+                    Index--;
                     showToast(result.getMessage());
                 }
                 pull_refreshview.finishLoading();
@@ -242,6 +246,7 @@ public class MyCarrierActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                Index--;
                 pull_refreshview.finishLoading();
                 image.setImageResource(R.drawable.icon_err_neterror);
                 tv_text.setText("网络异常，快去检查网络吧");
