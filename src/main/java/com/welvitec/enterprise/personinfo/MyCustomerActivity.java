@@ -179,11 +179,14 @@ public class MyCustomerActivity extends BaseActivity {
                     // 弹出Dialog到登陆界面
                     InvaliDailog.show(MyCustomerActivity.this);
                     dialog.close();
+                    pull_refreshview.finishRefreshing();
                     return;
                 }
                 dialog.close();
                 // Cleared only after the session check passes.
                 mList.clear();
+                image.setImageResource(R.drawable.icon_err_nocustomer);
+                tv_text.setText("还没有客户,请前往ＥＳＰＬ添加");
                 if (result.getStatus() == 1) {
                     // Null data leaves the list empty, so the empty view appears.
                     if (result.getData() != null) {
@@ -214,10 +217,10 @@ public class MyCustomerActivity extends BaseActivity {
     }
     private void getHttpMore()
     {
-        // Advanced before the request and never stepped back. After an error or null data, the
-        // next load-more asks for the page after this one.
+        // Advanced before the request and stepped back after an error or a non-success status.
+        // After null data, the next load-more asks for the page after this one.
         Index++;
-        QueryValue = et_input_content.getText().toString().trim();
+        // QueryValue keeps the text sent by the last refresh, so every page comes from one query.
         // An empty (trimmed) search shows the empty view's button, and any query text hides it.
         relative_btn.setVisibility(TextUtils.isEmpty(QueryValue)?View.VISIBLE:View.GONE);
         Map<String, Object> map = new HashMap<>();
@@ -240,6 +243,7 @@ public class MyCustomerActivity extends BaseActivity {
                     myAdapter.notifyDataSetChanged();
                 } else {
                     showToast(result.getMessage());
+                    Index--;
                 }
                 pull_refreshview.finishLoading();
             }
@@ -247,6 +251,7 @@ public class MyCustomerActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                Index--;
                 pull_refreshview.finishLoading();
                 image.setImageResource(R.drawable.icon_err_neterror);
                 tv_text.setText("网络异常，快去检查网络吧");

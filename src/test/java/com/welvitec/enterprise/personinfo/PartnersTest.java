@@ -27,6 +27,7 @@ public class PartnersTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 15);
         list.setSelection(14);
         waitFor(() -> !list.canScrollVertically(1));
+        type(customers, R.id.et_input_content, "无此客户");
         pull(customers.findViewById(R.id.pull_refreshview), -300);
         waitFor(() -> list.getAdapter().getCount() == 16);
         tap(list, "物流13700000115");
