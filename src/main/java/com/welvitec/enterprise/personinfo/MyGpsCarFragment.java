@@ -141,6 +141,7 @@ public class MyGpsCarFragment extends Fragment {
                             }
                         } else if ("2".equals(outObj.getString("s"))) {
                             InvaliDailog.show(mActivity);
+                            lv_car.refreshFinish();
                         } else if ("0".equals(outObj.getString("s"))) {
                             ToastUtil.showLongToast(outObj.getString("m"));
                             lv_car.refreshFinish();
@@ -189,6 +190,8 @@ public class MyGpsCarFragment extends Fragment {
                             }
                         } else if ("2".equals(outObj.getString("s"))) {
                             InvaliDailog.show(mActivity);
+                            mPageIndex--;
+                            lv_car.loadMoreFinish();
                         } else if ("0".equals(outObj.getString("s"))) {
                             ToastUtil.showLongToast(outObj.getString("m"));
                             mPageIndex--;
