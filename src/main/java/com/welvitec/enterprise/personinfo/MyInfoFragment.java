@@ -225,7 +225,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 
         // All three drawables are the default head image, so the default appears while loading, on
         // a failed load, and when the path is null.
-        Glide.with(this).load(userBean.getImagePath())
+        Glide.with(this).load(image)
                 .error(R.drawable.icon_default_headimg)
                 .placeholder(R.drawable.icon_default_headimg)
                 .fallback(R.drawable.icon_default_headimg).into(img_head);
