@@ -126,6 +126,9 @@ public class MyWaiXieCarFragment extends Fragment {
 		readCache();
 		lv_car.refresh();
 		
+		if (mBroadcast != null) {
+			mActivity.unregisterReceiver(mBroadcast);
+		}
 		mBroadcast = new BroadcastReceiver() {
 			
 			@Override
@@ -230,6 +233,7 @@ public class MyWaiXieCarFragment extends Fragment {
 						} else if ("2".equals(result.getString("s"))) {
 							
 							InvaliDailog.show(mActivity);
+							lv_car.refreshFinish();
 						} else if ("0".equals(result.getString("s"))) {
 							
 							ToastUtil.showLongToast(result.getString("m"));
@@ -302,6 +306,8 @@ public class MyWaiXieCarFragment extends Fragment {
 						} else if ("2".equals(result.getString("s"))) {
 							
 							InvaliDailog.show(mActivity);
+							mPageIndex--;
+							lv_car.loadMoreFinish();
 						} else if ("0".equals(result.getString("s"))) {
 							
 							ToastUtil.showLongToast(result.getString("m"));
