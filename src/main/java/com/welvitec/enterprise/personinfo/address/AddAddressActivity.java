@@ -487,7 +487,7 @@ public class AddAddressActivity extends BaseActivity {
 
         if (requestCode == 1002) {
 
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 intentToContact();
 
