@@ -172,7 +172,7 @@ public class AddressManageActivity extends BaseActivity implements AddressManage
 
     /**
      * Starts over at page 1 with the current search text. mList is cleared before the request, so
-     * old rows disappear at the next adapter refresh, even if the request fails.
+     * old rows disappear at once, even if the request fails.
      */
     private void getHttp() {
         Index = 1;
@@ -182,6 +182,9 @@ public class AddressManageActivity extends BaseActivity implements AddressManage
         relative_btn.setVisibility(TextUtils.isEmpty(QueryValue) ? View.VISIBLE : View.GONE);
         Map<String, Object> param = new HashMap<>();
         Log.e("ADDRLOG","AddressManageActivity getHttp QueryValue:"+QueryValue);
+        image.setImageResource(R.drawable.icon_err_noaddress);
+        tv_text.setText("暂无可用地址，快去添加吧");
+        btn_text.setText("添加地址");
         param.put("QueryValue", QueryValue);
         param.put("PageIndex", Index);
         // Page size must match getHttpMore, or page numbers would skip or repeat rows.
@@ -189,6 +192,7 @@ public class AddressManageActivity extends BaseActivity implements AddressManage
         final LoadingDialog dialog = new LoadingDialog(AddressManageActivity.this, "获取地址...",false);
         dialog.show();
         mList.clear();
+        myAdapter.notifyDataSetChanged();
         XUtil.GET(UrlBean.PUBLIC_GETCUSTOMERLIST, param, new ResponseCallBack<DataAddressModel>() {
             @Override
             public void onSuccess(DataAddressModel result) {
@@ -198,6 +202,8 @@ public class AddressManageActivity extends BaseActivity implements AddressManage
                 // with null data leaves the list empty and shows a toast.
                 if (result.getS() == 2) {
                     InvaliDailog.show(AddressManageActivity.this);
+                    pull_refreshview.finishRefreshing();
+                    dialog.close();
                 } else {
                     if (result.getStatus() == 1) {
                         if (result.getData() != null) {
@@ -232,12 +238,10 @@ public class AddressManageActivity extends BaseActivity implements AddressManage
 
     /**
      * Asks for page Index + 1. For example, the second load-more after a refresh requests page 3,
-     * rows 31–45. The search text is read from the box again, so text typed since the last search
-     * applies to later pages.
+     * rows 31–45. The search text of the last refresh is kept, so every page comes from one query.
      */
     private void getHttpMore() {
         Index++;
-        QueryValue = et_input_content.getText().toString().trim();
         relative_btn.setVisibility(TextUtils.isEmpty(QueryValue) ? View.VISIBLE : View.GONE);
         Map<String, Object> param = new HashMap<>();
         param.put("QueryValue", QueryValue);
@@ -250,6 +254,7 @@ public class AddressManageActivity extends BaseActivity implements AddressManage
                 super.onSuccess(result);
                 if (result.getS() == 2) {
                     InvaliDailog.show(AddressManageActivity.this);
+                    pull_refreshview.finishLoading();
                 } else {
                     if (result.getStatus() == 1) {
                         if (result.getData() != null) {
@@ -268,6 +273,7 @@ public class AddressManageActivity extends BaseActivity implements AddressManage
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                Index--;
                 pull_refreshview.finishLoading();
             }
         });
