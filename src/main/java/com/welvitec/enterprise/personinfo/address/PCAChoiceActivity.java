@@ -401,6 +401,12 @@ public class PCAChoiceActivity extends BaseActivity implements EasyPermissions.P
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                bin.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return buffer.toString();
     }
