@@ -204,7 +204,9 @@ public class MineInFoAuthActivity extends BaseActivity {
             }
         });
         // Adds the eye liveness action to the shared list that setFaceConfig() hands to the SDK.
-        HdcApplication.livenessList.add(LivenessTypeEnum.Eye);
+        if (!HdcApplication.livenessList.contains(LivenessTypeEnum.Eye)) {
+            HdcApplication.livenessList.add(LivenessTypeEnum.Eye);
+        }
 
 
         // Initialises the face SDK with its licence id and file before any liveness launch.
@@ -800,6 +802,8 @@ public class MineInFoAuthActivity extends BaseActivity {
             compressedImageFile = new Compressor(this).compressToFile(new File(url));
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("图片处理失败");
+            return;
         }
         RequestParams params = new RequestParams(UrlBean.IMAGE_UPLOAD);
         params.addBodyParameter("userID", "0");
@@ -882,8 +886,8 @@ public class MineInFoAuthActivity extends BaseActivity {
 
     // 获取上传图片的真实路径
     private String getRealPathFromURI(Uri contentUri) {
-        // Falls back to the Uri's own path when the query throws or returns no cursor. Otherwise
-        // reads the DATA column of the first row.
+        // Falls back to the Uri's own path when the query throws, returns no cursor, or has no
+        // row or DATA column. Otherwise reads the DATA column of the first row.
         Cursor cursor = null;
         try {
             cursor = getContentResolver().query(contentUri, null, null, null, null);
@@ -893,11 +897,15 @@ public class MineInFoAuthActivity extends BaseActivity {
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String res = cursor.getString(idx);
-            cursor.close();
-            return res;
+            try {
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                if (!cursor.moveToFirst() || idx < 0) {
+                    return contentUri.getPath();
+                }
+                return cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
     }
 
