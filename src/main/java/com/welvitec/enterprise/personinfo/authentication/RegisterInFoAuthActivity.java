@@ -632,13 +632,14 @@ public class RegisterInFoAuthActivity extends BaseActivity {
     private void uploadFaceImage(String paths) {
 
 
-        // If compression throws an IOException, f stays null and the request below is still built
-        // with it.
+        // If compression throws an IOException, a message is shown and no request is sent.
         File f = null;
         try {
             f = new Compressor(this).compressToFile(new File(paths));
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("图片处理失败");
+            return;
         }
         // The body values are fixed: userID and userType "0", photoType "1", apptp "0", plus the
         // current version code.
@@ -673,7 +674,7 @@ public class RegisterInFoAuthActivity extends BaseActivity {
                     // Keeps only the part before the first "?", so ".../a.jpg?v=1" becomes
                     // ".../a.jpg". From here on the field holds this server URL instead of the
                     // local file path, and Auth sends it.
-                    mIdCardPath = result.getImgurl().substring(0, result.getImgurl().indexOf("?"));
+                    mIdCardPath = stripQuery(result.getImgurl());
                     mIdCardPhotoId = result.getPhotoID().toString();
                     Glide.with(RegisterInFoAuthActivity.this)
                             .load(mIdCardPath)
@@ -684,7 +685,7 @@ public class RegisterInFoAuthActivity extends BaseActivity {
                     getIdCard(result.getPhotoID().toString());
                 }
                 if (type == 2) {
-                    mCropPath = result.getImgurl().substring(0, result.getImgurl().indexOf("?"));
+                    mCropPath = stripQuery(result.getImgurl());
                     mCropPhotoId = result.getPhotoID().toString();
                     Glide.with(RegisterInFoAuthActivity.this)
                             .load(mCropPath)
@@ -696,7 +697,7 @@ public class RegisterInFoAuthActivity extends BaseActivity {
                 }
                 if (type == 121) {
                     HeadImage.put("Type", "121");
-                    HeadImage.put("ImagePath", result.getImgurl().substring(0, result.getImgurl().indexOf("?")));
+                    HeadImage.put("ImagePath", stripQuery(result.getImgurl()));
                     HeadImage.put("Id", result.getPhotoID().toString());
 
                     // Marks the face step as done. HeadImage now has an Id, so Auth attaches it to
@@ -737,6 +738,11 @@ public class RegisterInFoAuthActivity extends BaseActivity {
         });
     }
 
+    private static String stripQuery(String url) {
+        int i = url.indexOf("?");
+        return i < 0 ? url : url.substring(0, i);
+    }
+
     private String getRealPathFromURI(Uri contentUri) {
         Cursor cursor = null;
         try {
@@ -750,11 +756,15 @@ public class RegisterInFoAuthActivity extends BaseActivity {
             return contentUri.getPath();
         } else {
             // Reads the DATA column of the first row and closes the cursor before returning.
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String path = cursor.getString(column_index);
-            cursor.close();
-            return path;
+            try {
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (!cursor.moveToFirst() || column_index < 0) {
+                    return contentUri.getPath();
+                }
+                return cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         }
     }
 
