@@ -199,7 +199,7 @@ public class CarInfoFragment extends BaseFragment {
         String str_hezuoxingshi = getString(R.string.volume_must_hezuoxingshi_colon);
         com.welvitec.enterprise.util.TextUtils.TextColor(str_hezuoxingshi, 4, str_hezuoxingshi.length() - 1, Color.parseColor("#FF0000"), tv_hezuoxingshi);
 
-        btn_commit.setEnabled(true);
+        btn_commit.setEnabled(false);
         btn_commit.setText(getString(R.string.Complete));
 
     }
@@ -582,6 +582,8 @@ public class CarInfoFragment extends BaseFragment {
             newFile = new Compressor(getActivity()).compressToFile(new File(Path));
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("上传失败，请重新上传");
+            return;
         }
 
 
@@ -756,9 +758,19 @@ public class CarInfoFragment extends BaseFragment {
         if (cursor == null) {
             path = uri.getPath();
         } else {
-            cursor.moveToFirst();
-            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-            cursor.close();
+            try {
+                if (cursor.moveToFirst()) {
+                    int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                    if (index >= 0) {
+                        path = cursor.getString(index);
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
+            if (path == null) {
+                path = uri.getPath();
+            }
         }
 
         return path;

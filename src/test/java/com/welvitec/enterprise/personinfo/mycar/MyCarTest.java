@@ -135,7 +135,7 @@ public class MyCarTest extends MineTestBase {
         back(add, plate);
         assertEquals("", text(add, R.id.tv_carplate));
 
-        assertTrue(cv.findViewById(R.id.btn_commit).isEnabled());
+        assertFalse(cv.findViewById(R.id.btn_commit).isEnabled());
         click(cv.findViewById(R.id.btn_commit));
         waitFor(() -> "请填写车牌号码".equals(toast()));
         assertFalse(add.isFinishing());
