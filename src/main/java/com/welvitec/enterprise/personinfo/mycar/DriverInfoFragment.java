@@ -448,7 +448,11 @@ public class DriverInfoFragment extends BaseFragment {
             // Gallery results arrive as a content URI, which is turned into a file path for the
             // compressor.
             String path = getRealPathFromURI(data.getData());
-            uploadImage(path,Type);
+            if (TextUtils.isEmpty(path)) {
+                showToast("图片地址不正确");
+            } else {
+                uploadImage(path,Type);
+            }
         }
 
     }
@@ -468,11 +472,15 @@ public class DriverInfoFragment extends BaseFragment {
         } else {
             // Reads the first row's DATA column, which holds the file path for media-store image
             // URIs.
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String ret = cursor.getString(idx);
-            cursor.close();
-            return ret;
+            try {
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                if (!cursor.moveToFirst() || idx < 0) {
+                    return uri.getPath();
+                }
+                return cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
     }
 
@@ -483,11 +491,13 @@ public class DriverInfoFragment extends BaseFragment {
     private void uploadImage(String path, final int type){
         File file = null;
         try {
-            // The image is compressed before upload. If compression throws, file stays null and is
-            // still sent.
+            // The image is compressed before upload. If compression throws, the upload is
+            // abandoned.
             file = new Compressor(getActivity()).compressToFile(new File(path));
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("上传失败，请重新上传");
+            return;
         }
         RequestParams params = new RequestParams(UrlBean.IMAGE_UPLOAD);
         params.addBodyParameter("userID", "0");
