@@ -208,19 +208,25 @@ public class MyCarActivity extends BaseActivity {
         // The old rows are dropped before the request is made, so the new response replaces them
         // rather than adding to them.
         mList.clear();
+        myAdapter.notifyDataSetChanged();
         final LoadingDialog dialog = new LoadingDialog(MyCarActivity.this, "获取车辆中...", false);
         dialog.show();
         XUtil.GET(UrlBean.VEHICLE_GETVEHICLELIST, map, new ResponseCallBack<DataCarModel>() {
             @Override
             public void onSuccess(DataCarModel result) {
                 super.onSuccess(result);
-                // S == 2 shows the invalid-session dialog and returns early. The adapter is not
-                // notified and the pull-to-refresh indicator is not finished on this path.
+                // S == 2 shows the invalid-session dialog and returns early. The pull-to-refresh
+                // indicator is still finished on this path.
                 if (result.getS() == 2) {
                     InvaliDailog.show(MyCarActivity.this);
+                    pull_refreshview.finishRefreshing();
                     dialog.close();
                     return;
                 }
+                image.setImageResource(R.drawable.icon_err_nocar);
+                tv_text.setText("暂无车辆");
+                btn_text.setText("添加车辆");
+                relative_btn.setVisibility(IsHanging == 1 ? View.GONE : View.VISIBLE);
                 if (result.getStatus() == 1) {
                     if (result.getData() != null) {
                         mList.addAll(result.getData());
@@ -260,10 +266,10 @@ public class MyCarActivity extends BaseActivity {
 
         // The page number is advanced before the request is sent.
         ++Index;
-        QueryValue = et_input_content.getText().toString().trim();
         Map<String, Object> map = new HashMap<>();
 
         map.put("QueryValue", QueryValue);
+        map.put("IsHanging", IsHanging == 1 ? IsHanging : 0);
         map.put("PageIndex", Index);
         map.put("PageSize", 15);
 
@@ -273,6 +279,7 @@ public class MyCarActivity extends BaseActivity {
                 super.onSuccess(result);
                 if (result.getS() == 2) {
                     InvaliDailog.show(MyCarActivity.this);
+                    pull_refreshview.finishLoading();
                     return;
                 }
                 if (result.getStatus() == 1) {
@@ -291,6 +298,7 @@ public class MyCarActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                --Index;
                 pull_refreshview.finishLoading();
             }
         });
