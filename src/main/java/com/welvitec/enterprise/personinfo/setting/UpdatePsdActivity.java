@@ -82,7 +82,8 @@ public class UpdatePsdActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 				if (isChecked) {
-					et_oldpsd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					et_oldpsd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+							| InputType.TYPE_CLASS_TEXT);
 				} else {
 					et_oldpsd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
 							| InputType.TYPE_CLASS_TEXT);
@@ -93,7 +94,8 @@ public class UpdatePsdActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 				if (isChecked) {
-					et_newpsd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					et_newpsd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+							| InputType.TYPE_CLASS_TEXT);
 				} else {
 					et_newpsd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
 							| InputType.TYPE_CLASS_TEXT);
@@ -104,7 +106,8 @@ public class UpdatePsdActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 				if (isChecked) {
-					et_oldpsd_again.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					et_oldpsd_again.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+							| InputType.TYPE_CLASS_TEXT);
 				} else {
 					et_oldpsd_again.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
 							| InputType.TYPE_CLASS_TEXT);
