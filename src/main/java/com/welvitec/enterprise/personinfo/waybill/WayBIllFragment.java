@@ -152,11 +152,14 @@ public class WayBIllFragment extends BaseFragment {
                 super.onSuccess(result);
                 if (result.getS() == 2) {
                     InvaliDailog.show(getActivity());
+                    pull_refreshview.finishRefreshing();
                     dialog.close();
                     return;
                 }
 
                 mList.clear();
+                image.setImageResource(R.drawable.icon_err_noyundan);
+                tv_text.setText("还没有运单，快去下单吧");
                 if (result.getStatus() == 1) {
                     if (result.getData() != null) {
                         mList.addAll(result.getData());
@@ -207,6 +210,7 @@ public class WayBIllFragment extends BaseFragment {
             @Override
             public void onError(Throwable e, boolean isOnCallback) {
                 super.onError(e, isOnCallback);
+                PageIndex--;
                 pull_refreshview.finishLoading();
             }
         });
