@@ -293,7 +293,13 @@ public class PublishCarActivity extends BaseActivity implements View.OnClickList
                 }
                 //判断代请求价格不能小于1000或大于99999
                 if (!StringUtil.isNull(price)) {
-                    if (Integer.parseInt(price) < 1000 || Integer.parseInt(price) > 99999) {
+                    int priceValue;
+                    try {
+                        priceValue = Integer.parseInt(price);
+                    } catch (NumberFormatException e) {
+                        priceValue = -1;
+                    }
+                    if (priceValue < 1000 || priceValue > 99999) {
                         ToastUtil.showShortToast("请填写正确的价格（1000~99999）！");
                         return;
                     }

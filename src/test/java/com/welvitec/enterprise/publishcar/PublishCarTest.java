@@ -96,6 +96,9 @@ public class PublishCarTest extends AppTestBase {
         type(form, R.id.et_price, "100000");
         click(form, R.id.btn_submit);
         assertEquals("请填写正确的价格（1000~99999）！", toast());
+        type(form, R.id.et_price, "10000000000");
+        click(form, R.id.btn_submit);
+        assertEquals("请填写正确的价格（1000~99999）！", toast());
         form.onBackPressed();
         Dialog leave = dialog("信息尚未发布，确认离开吗？");
         leave.findViewById(R.id.tv_submit).performClick();
