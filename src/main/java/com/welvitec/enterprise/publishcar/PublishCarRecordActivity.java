@@ -149,6 +149,7 @@ public class PublishCarRecordActivity extends BaseActivity implements View.OnCli
                         }
 					} else if ("2".equals(jobj.getString("s"))) {
 						InvaliDailog.show(mActivity);
+						lv_cars_record.refreshFinish();
 					} else if ("0".equals(jobj.getString("s"))) {
 						lv_cars_record.setAdapter(new NoDataAdapter(mActivity, jobj.getString("m"),R.mipmap.no_mybill));
 						lv_cars_record.refreshFinish();
@@ -198,6 +199,9 @@ public class PublishCarRecordActivity extends BaseActivity implements View.OnCli
 					JSONObject jobj = JSONObject.parseObject(arg0.result);
 					if ("1".equals(jobj.getString("s"))) {
 						List<CarsRecordBean> list = JSONArray.parseArray(jobj.getString("d"), CarsRecordBean.class);
+						if (list == null) {
+							list = new ArrayList<>();
+						}
 						// Load-more appends to the same list the adapter holds, so a notify is
 						// enough to show the new rows.
 						mData.addAll(list);
@@ -212,6 +216,8 @@ public class PublishCarRecordActivity extends BaseActivity implements View.OnCli
 						}
 					} else if ("2".equals(jobj.getString("s"))) {
 						InvaliDailog.show(mActivity);
+						mPageIndex --;
+						lv_cars_record.loadMoreFinish();
 					} else if ("0".equals(jobj.getString("s"))) {
 						ToastUtil.showLongToast(jobj.getString("m"));
 						// Roll back the page index so a retry requests the page that failed.
