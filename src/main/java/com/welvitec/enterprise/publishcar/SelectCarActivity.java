@@ -118,6 +118,7 @@ public class SelectCarActivity extends BaseActivity implements View.OnClickListe
                     if (searchTask != null) {
                         searchTask.cancel(true);
                         mSearchData.clear();
+                        mSearchAdapter.notifyDataSetChanged();
                     }
 
                     searchTask = new SerarchAsyncTask();
@@ -220,11 +221,11 @@ public class SelectCarActivity extends BaseActivity implements View.OnClickListe
                         mHasHint = true;
                     } else {
                         mHasHint = false;
-                        mData.clear();
-                        mData.addAll(datas);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                mData.clear();
+                                mData.addAll(datas);
                                 lv_car.setAdapter(mAdapter);
                             }
                         });
@@ -278,6 +279,8 @@ public class SelectCarActivity extends BaseActivity implements View.OnClickListe
         new Thread() {
             public void run() {
                 int length = onePart.size();
+                final List<SelectCarBean[]> updates = new ArrayList<>();
+                final List<SelectCarBean> additions = new ArrayList<>();
 
                 for (int i = 0; i < twoPart.size(); i++) {
                     SelectCarBean sbone = twoPart.get(i);
@@ -287,24 +290,28 @@ public class SelectCarActivity extends BaseActivity implements View.OnClickListe
                         SelectCarBean sbtwo = onePart.get(j);
 
                         if (sbone.getVid().trim().equals(sbtwo.getVid().trim())) {
-                            sbtwo.clone(sbone);
+                            updates.add(new SelectCarBean[]{sbtwo, sbone});
                             break;
                         }
                     }
 
                     if (j == length) {
-                        onePart.add(sbone);
+                        additions.add(sbone);
                     }
                 }
 
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        for (SelectCarBean[] pair : updates) {
+                            pair[0].clone(pair[1]);
+                        }
+
+                        onePart.addAll(additions);
                         mAdapter.notifyDataSetChanged();
+                        cacheToLocal(onePart);
                     }
                 });
-
-                cacheToLocal(onePart);
             }
         }.start();
     }
@@ -422,6 +429,7 @@ public class SelectCarActivity extends BaseActivity implements View.OnClickListe
     }
 
     private class SerarchAsyncTask extends AsyncTask<String, Void, Void> {
+        private final List<SelectCarBean> mResult = new ArrayList<>();
 
         @Override
         protected Void doInBackground(String... params) {
@@ -432,7 +440,7 @@ public class SelectCarActivity extends BaseActivity implements View.OnClickListe
                 SelectCarBean bean = mData.get(i);
 
                 if (bean.getVno().toUpperCase().contains(keyWord.toUpperCase())) {
-                    mSearchData.add(bean);
+                    mResult.add(bean);
                 }
             }
 
@@ -441,6 +449,8 @@ public class SelectCarActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            mSearchData.clear();
+            mSearchData.addAll(mResult);
             if (mSearchData.size() == 0) {
                 lv_car.setAdapter(new NoDataAdapter(mActivity, "没有符合的车辆！", R.mipmap.no_gps_car));
             } else {
