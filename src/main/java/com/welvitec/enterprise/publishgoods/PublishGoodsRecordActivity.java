@@ -94,7 +94,7 @@ public class PublishGoodsRecordActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onStart() {
 				// Incremented before the request so idx names the new page. getGoodsRecordListMore
-				// decrements it on no network, on an "0" status, on parse errors and on HTTP
+				// decrements it on no network, on an "0" or "2" status, on parse errors and on HTTP
 				// failure.
 				mPageIndex = mPageIndex + 1;
 				getGoodsRecordListMore();
@@ -161,6 +161,7 @@ public class PublishGoodsRecordActivity extends BaseActivity implements View.OnC
 						}
 					} else if ("2".equals(jsonObject.getString("s"))) {
 						InvaliDailog.show(mActivity);
+						lv_goods_record.refreshFinish();
 					} else if ("0".equals(jsonObject.getString("s"))) {
 						ToastUtil.showLongToast(jsonObject.getString("m"));
 						lv_goods_record.setAdapter(new NoDataAdapter(mActivity, jsonObject.getString("m"),
@@ -222,6 +223,8 @@ public class PublishGoodsRecordActivity extends BaseActivity implements View.OnC
 						}
 					} else if ("2".equals(jsonObject.getString("s"))) {
 						InvaliDailog.show(mActivity);
+						--mPageIndex;
+						lv_goods_record.loadMoreFinish();
 					} else if ("0".equals(jsonObject.getString("s"))) {
 						ToastUtil.showLongToast(jsonObject.getString("m"));
 						--mPageIndex;
