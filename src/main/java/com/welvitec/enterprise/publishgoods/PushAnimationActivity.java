@@ -149,8 +149,9 @@ public class PushAnimationActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Stops the scan view before the activity is torn down.
+		// Stops the scan view and drops pending callbacks before the activity is torn down.
 		scanview.stop();
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
