@@ -18,7 +18,7 @@ public class ScanView extends View {
 	 * drawn, so only the sweep turns.
 	 */
 	private Matrix matrix =new Matrix();
-	private boolean isStart=false;
+	private volatile boolean isStart=false;
 	private ScanThread mThread = new ScanThread();
 	/**
 	 * Starting at -90 degrees puts the bright end of the sweep, which starts at 3 o'clock, near 12
@@ -68,7 +68,9 @@ public class ScanView extends View {
          SweepGradient sweepGradient=new SweepGradient(getWidth()/2, getHeight()/2, colors,null);
          paint2.setShader(sweepGradient);
        
-         canvas.concat(matrix);
+         synchronized (matrix) {
+             canvas.concat(matrix);
+         }
          canvas.drawCircle(getWidth()/2,getHeight()/2, 5*getWidth()/7, paint2);    
           
 	 }
@@ -76,14 +78,14 @@ public class ScanView extends View {
 	 //开始扫描
 	 public void start(){
 		 // A Thread can be started only once, so start() is meant to run once per view.
-		 mThread.start();	
 		 isStart=true;
+		 mThread.start();	
 	 }
 	//停止扫描
 	 public void stop(){
 		 // The loop ends because isStart becomes false. The worker leaves within one 20 ms sleep.
 		 if(isStart){
-			 Thread.interrupted();
+			 mThread.interrupt();
 			 isStart=false;
 		 }
 	 }
@@ -96,8 +98,10 @@ public class ScanView extends View {
 				// 2 degrees every 20 ms gives one turn in about 180 steps, roughly 3.6 s plus
 				// drawing time.
 				start = start+2;
-	            matrix.reset();
-	            matrix.postRotate(start,getWidth()/2 , getHeight()/2);
+	            synchronized (matrix) {
+	                matrix.reset();
+	                matrix.postRotate(start,getWidth()/2 , getHeight()/2);
+	            }
 	            ScanView.this.postInvalidate();
 	            try {
 					Thread.sleep(20);
