@@ -66,6 +66,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
     @Override
     protected void onDestroy() {
+        timerCount.cancel();
         super.onDestroy();
     }
     private void init() {
@@ -296,6 +297,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showLongToast("注册失败！");
                         } finally {
                             dialog.close();
                         }
@@ -421,6 +423,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showLongToast(R.string.getVerifyCodeFailed);
+                            timerCount.stop();
                         }
                     }
 
