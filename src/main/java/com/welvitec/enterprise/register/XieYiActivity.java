@@ -28,8 +28,9 @@ public class XieYiActivity extends BaseActivity {
             }
         });
         TextView tv_xieyi = (TextView)findViewById(R.id.tv_xieyi);
+        InputStream is = null;
         try {
-            InputStream is = getAssets().open("xieyi.txt");
+            is = getAssets().open("xieyi.txt");
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] data = new byte[1024*4];
             int len = 0;
@@ -40,6 +41,14 @@ public class XieYiActivity extends BaseActivity {
             tv_xieyi.setText(res);
         }catch (Exception ex){
             ex.printStackTrace();
+        }finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
