@@ -271,6 +271,8 @@ public class DemandSheetFragment extends BaseFragment implements DemandSheetAdap
                 // An S value of 2 is handed to InvaliDailog, and the method returns before the
                 // list is cleared, so the rows already shown stay as they were.
                 if (dataModel.getS() == 2) {
+                    pull_refreshview.finishRefreshing();
+                    dialog.close();
                     InvaliDailog.show(getActivity());
                     return;
                 }
@@ -278,6 +280,8 @@ public class DemandSheetFragment extends BaseFragment implements DemandSheetAdap
                 // The list is cleared before the status is checked. Any status other than 1
                 // therefore leaves the list empty and brings up the empty view.
                 mList.clear();
+                image.setImageResource(R.drawable.icon_err_nohuoyuan);
+                tv_text.setText("还没有可用的货源哦");
                 if (dataModel.getStatus() == 1) {
                     if (dataModel.getData() != null && dataModel.getData().size() > 0) {
                         mList.addAll(dataModel.getData());
@@ -332,9 +336,11 @@ public class DemandSheetFragment extends BaseFragment implements DemandSheetAdap
                     } else {
                         showToast("没有查到更多数据");
                     }
-                    // The list is only changed when the status is 1. Other statuses only end the
-                    // loading spinner.
+                    // The list is only changed when the status is 1. Other statuses step the page
+                    // number back and end the loading spinner.
                     myAdapter.notifyDataSetChanged();
+                } else {
+                    PageIndex = PageIndex - 1;
                 }
                 pull_refreshview.finishLoading();
 
@@ -343,16 +349,17 @@ public class DemandSheetFragment extends BaseFragment implements DemandSheetAdap
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                PageIndex = PageIndex - 1;
                 pull_refreshview.finishLoading();
             }
         });
     }
 
     /**
-     * Sends a cancel request for one LoadingId. A toast is shown only when the status is 1, and
-     * errors are passed to the base callback.
+     * Sends a cancel request for one LoadingId. When the status is 1 the row is removed and a toast
+     * is shown; other statuses show a failure toast, and errors are passed to the base callback.
      */
-    private void cancel(String LoadingId) {
+    private void cancel(final String LoadingId) {
         Map<String, Object> params = new HashMap<>();
         params.put("LoadingId", LoadingId);
         XUtil.GET(UrlBean.LOADING_CANCELLOADING, params, new ResponseCallBack<DataDemandSheetModel>() {
@@ -361,6 +368,15 @@ public class DemandSheetFragment extends BaseFragment implements DemandSheetAdap
                 super.onSuccess(dataModel);
                 if (dataModel.getStatus() == 1) {
                     showToast("已取消发布");
+                    for (int i = 0; i < mList.size(); i++) {
+                        if (LoadingId.equals(mList.get(i).getLoadingId().toString())) {
+                            mList.remove(i);
+                            break;
+                        }
+                    }
+                    myAdapter.notifyDataSetChanged();
+                } else {
+                    showToast("取消发布失败");
                 }
             }
 
@@ -388,11 +404,9 @@ public class DemandSheetFragment extends BaseFragment implements DemandSheetAdap
             @Override
             public void onSubmitClick(Dialog dialog) {
                 // Only rows whose IsCancel is 1 are cancelled. The row is removed from the list
-                // right away, without waiting for the cancel request to answer.
+                // once the cancel request succeeds.
                 if (mList.get(position).getIsCancel().intValue() == 1) {
                     cancel(mList.get(position).getLoadingId().toString());
-                    mList.remove(mList.get(position));
-                    myAdapter.notifyDataSetChanged();
                 }
                 dialog.dismiss();
             }
