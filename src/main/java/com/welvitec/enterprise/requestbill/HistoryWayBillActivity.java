@@ -179,6 +179,8 @@ public class HistoryWayBillActivity extends BaseActivity implements HistoryWaybi
             public void onSuccess(DataDemandSheetModel t) {
                 super.onSuccess(t);
                 if (t.getS() == 2) {
+                    pull_refreshview.finishRefreshing();
+                    dialog.close();
                     InvaliDailog.show(HistoryWayBillActivity.this);
                     return;
                 }
@@ -186,6 +188,8 @@ public class HistoryWayBillActivity extends BaseActivity implements HistoryWaybi
                 // than 1 leaves the list empty and the empty view is shown. The early return above
                 // keeps the old rows.
                 mList.clear();
+                image.setImageResource(R.drawable.icon_err_nohistory);
+                tv_text.setText("还没有发货历史");
                 if (t.getStatus() == 1) {
                     if (t.getData() != null) {
                         mList.addAll(t.getData());
@@ -237,6 +241,8 @@ public class HistoryWayBillActivity extends BaseActivity implements HistoryWaybi
             public void onSuccess(DataDemandSheetModel t) {
                 super.onSuccess(t);
                 if (t.getS() == 2) {
+                    dialog.close();
+                    pull_refreshview.finishLoading();
                     InvaliDailog.show(HistoryWayBillActivity.this);
                     return;
                 }
@@ -250,6 +256,8 @@ public class HistoryWayBillActivity extends BaseActivity implements HistoryWaybi
 
                     }
                     myAdapter.notifyDataSetChanged();
+                } else {
+                    PageIndex = PageIndex - 1;
                 }
                 dialog.close();
                 pull_refreshview.finishLoading();
@@ -258,6 +266,7 @@ public class HistoryWayBillActivity extends BaseActivity implements HistoryWaybi
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                PageIndex = PageIndex - 1;
                 pull_refreshview.finishLoading();
                 dialog.close();
             }
@@ -278,7 +287,7 @@ public class HistoryWayBillActivity extends BaseActivity implements HistoryWaybi
     private void showDatePicker() {
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
         Calendar startDate = Calendar.getInstance();
-        startDate.set(2000, 12, 12);
+        startDate.set(2000, Calendar.DECEMBER, 12);
         Calendar endDate = Calendar.getInstance();
         endDate.set(2100, 12, 12);
         //时间选择器
@@ -393,12 +402,17 @@ public class HistoryWayBillActivity extends BaseActivity implements HistoryWaybi
                 // before this reply arrives.
                 if (t.getStatus() == 1) {
                     showToast("已取消发布");
+                } else {
+                    showToast(t.getMessage());
+                    getHttp();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                showToast("服务器异常");
+                getHttp();
             }
         });
     }
