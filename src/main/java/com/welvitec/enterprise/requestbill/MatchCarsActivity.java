@@ -216,6 +216,7 @@ public class MatchCarsActivity extends BaseActivity implements View.OnClickListe
                         }
                     } else if ("2".equals(s)) {// token失效
                         InvaliDailog.show(mActivity);
+                        lv_car.refreshFinish();
                     } else if ("0".equals(s)) {
                         ToastUtil.showLongToast(json.getString("m"));
                         lv_car.setAdapter(new NoDataAdapter(mActivity,
@@ -277,6 +278,8 @@ public class MatchCarsActivity extends BaseActivity implements View.OnClickListe
                         }
                     } else if ("2".equals(s)) {// token失效
                         InvaliDailog.show(mActivity);
+                        mPageIndex--;
+                        lv_car.loadMoreFinish();
                     } else if ("0".equals(s)) {
                         ToastUtil.showLongToast(json.getString("m"));
                         // Undo the page advance so a retry requests the page that failed.
@@ -418,6 +421,8 @@ public class MatchCarsActivity extends BaseActivity implements View.OnClickListe
             if (!StringUtil.isNull(bean.getBtm())) {
                 // The leading comma joins the time onto the distance text shown before it.
                 tv_time.setText("，" + bean.getBtm());
+            } else {
+                tv_time.setText("");
             }
             
             linear_contact.setOnClickListener(new View.OnClickListener() {
