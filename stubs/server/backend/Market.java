@@ -448,7 +448,7 @@ class Market {
     }
 
     private Object goodsForWait(Req r) {
-        JSONObject w = need(s.waits, r.p("id") != null ? r.p("id") : r.p("waithid"), "回程车不存在");
+        JSONObject w = need(s.waits, r.p("id"), "回程车不存在");
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject g : goodsFor(w)) out.add(goodsRow(r, g));
         return env("s", "1", "m", "", "dirc", s.cityName(w.getString("fc")) + "-" + s.cityName(w.getString("tc")), "d", page(out, r.i("idx", 1), 15));

@@ -197,9 +197,12 @@ public class MatchGoodsActivity extends BaseActivity implements View.OnClickList
 
                             } else if ("2".equals(object.getString("s"))) {
                                 InvaliDailog.show(mActivity);
+                                lv_goods.refreshFinish();
                             } else if ("0".equals(object.getString("s"))) {
                                 ToastUtil.showLongToast(object.getString("m"));
                                 lv_goods.setAdapter(new NoDataAdapter(mActivity, object.getString("m"), R.mipmap.no_pipei));
+                                lv_goods.refreshFinish();
+                            } else {
                                 lv_goods.refreshFinish();
                             }
                         } catch (Exception e) {
@@ -224,7 +227,7 @@ public class MatchGoodsActivity extends BaseActivity implements View.OnClickList
         RequestParams params = new RequestParams();
 
         String tk = PublicSharePreference.getInstance().getToken();
-        params.addBodyParameter("waithid", billNo);
+        params.addBodyParameter("id", billNo);
         params.addBodyParameter("tk", tk);
         params.addBodyParameter("v", "" + HdcUtil.getVersionCode());
         params.addBodyParameter("idx", String.valueOf(mPageIndex));
@@ -254,6 +257,8 @@ public class MatchGoodsActivity extends BaseActivity implements View.OnClickList
                                 }
                             } else if ("2".equals(object.getString("s"))) {
                                 InvaliDailog.show(mActivity);
+                                mPageIndex--;
+                                lv_goods.loadMoreFinish();
                             } else if ("0".equals(object.getString("s"))) {
                                 ToastUtil.showLongToast(object.getString("m"));
                                 mPageIndex--;
