@@ -303,6 +303,7 @@ public class RequestBillFragment extends Fragment implements View.OnClickListene
                         }
                     } else if ("2".equals(resultObject.getString("s"))) {
                         InvaliDailog.show(mActivity);
+                        lv_bill.refreshFinish();
                     } else if ("0".equals(resultObject.getString("s"))) {
                         setNoDataAdapter(R.string.server_exception, R.mipmap.request_bill_no_data);
                         lv_bill.refreshFinish();
@@ -379,6 +380,8 @@ public class RequestBillFragment extends Fragment implements View.OnClickListene
                         showRedPoint();
                     } else if ("2".equals(resultObject.getString("s"))) {
                         InvaliDailog.show(mActivity);
+                        mPageIndex--;
+                        lv_bill.loadMoreFinish();
                     } else if ("0".equals(resultObject.getString("s"))) {
                         // Status "0" shows the server's "m" message and steps the page back, so
                         // the same page can be requested again.
