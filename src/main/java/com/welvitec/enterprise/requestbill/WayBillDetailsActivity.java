@@ -160,9 +160,9 @@ public class WayBillDetailsActivity extends BaseActivity {
     //用调度令的ID获取调度令信息
     private void getJilu() {
 
-        // A null or zero AssignId means there is no dispatch order to fetch. The page then keeps
-        // only what init set and shows no loading dialog.
-        if (sheetModel.getAssignId() == null || sheetModel.getAssignId() == 0) {
+        // A missing model or a null or zero AssignId means there is no dispatch order to fetch.
+        // The page then keeps only what init set and shows no loading dialog.
+        if (sheetModel == null || sheetModel.getAssignId() == null || sheetModel.getAssignId() == 0) {
             return;
         }
 
