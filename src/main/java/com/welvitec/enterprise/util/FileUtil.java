@@ -38,8 +38,11 @@ public class FileUtil {
 	public static void write(Context context, String name, String content) {
 		try {
 			OutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE);
-			out.write((content == null ? "" : content).getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write((content == null ? "" : content).getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
