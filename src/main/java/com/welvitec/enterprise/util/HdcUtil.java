@@ -507,17 +507,18 @@ public class HdcUtil {
 				// The call record request is sent before the dialer starts. Its result arrives
 				// asynchronously and does not hold up the call.
 				callDialog.hidden();
+				// 检查电话权限
+				if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) !=
+						PackageManager.PERMISSION_GRANTED) {
+					Toast.makeText(activity, "缺少必要权限", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				callHistory(activity, id, tp, reqid, phoneNum, goodsOrCar, fromWhere, callHistoryCallBack);
 
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_CALL);
 				intent.setData(Uri.parse("tel:" + phoneNum));
 				activity.startActivity(intent);
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				final Evaluation evaluation = new Evaluation(id, tp, reqid, goodsOrCar, activity);
 				View view = evaluation.getView();
 
@@ -550,11 +551,17 @@ public class HdcUtil {
 
 					}
 				});
-				if (activity != null & 1 != 0) {
-					if (!evaluationDialog.isShowing()) {
-						evaluationDialog.show();
+				new Handler().postDelayed(new Runnable() {
+
+					@Override
+					public void run() {
+						if (activity != null & 1 != 0 && !activity.isFinishing()) {
+							if (!evaluationDialog.isShowing()) {
+								evaluationDialog.show();
+							}
+						}
 					}
-				}
+				}, 2000);
 			}
 		});
 		// 取消

@@ -78,7 +78,7 @@ public class CarListTest extends AppTestBase {
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:" + list.getString(R.string.service_center_number), dial.getDataString());
-        Dialog rate = ShadowDialog.getLatestDialog();
+        Dialog rate = dialog("请评价本次通话");
         ListView choices = rate.findViewById(R.id.lv_list);
         assertEquals(4, choices.getAdapter().getCount());
         row(choices, 1).findViewById(R.id.tv_item).performClick();
@@ -303,7 +303,7 @@ public class CarListTest extends AppTestBase {
         waitFor(() -> text(details, R.id.tv_vNo).length() > 0);
         click(details, R.id.btn_call);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
-        row((ListView) inDialog(R.id.lv_list), 2).findViewById(R.id.tv_item).performClick();
+        row((ListView) dialog("请评价本次通话").findViewById(R.id.lv_list), 2).findViewById(R.id.tv_item).performClick();
         waitFor(() -> row(lv, 1).findViewById(R.id.iv_hascontact).getVisibility() == View.VISIBLE);
         assertEquals("3", listed(tk(), "4477440", "粤B81013").getString("evid"));
     }

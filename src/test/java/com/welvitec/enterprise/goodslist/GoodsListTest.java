@@ -40,7 +40,7 @@ public class GoodsListTest extends AppTestBase {
         waitFor(() -> text(details, R.id.tv_price).equals("￥3500"));
         click(details, R.id.btn_phone);
         dialog("货主:13800002222").findViewById(R.id.tv_submit).performClick();
-        row((ListView) inDialog(R.id.lv_list), 3).findViewById(R.id.tv_item).performClick();
+        row((ListView) dialog("请评价本次通话").findViewById(R.id.lv_list), 3).findViewById(R.id.tv_item).performClick();
         waitFor(() -> row(lv, 1).findViewById(R.id.iv_hascontact).getVisibility() == View.VISIBLE);
         Object shown = lv.getAdapter();
         ((XListView) lv).refresh();

@@ -71,7 +71,7 @@ public class PushResultTest extends AppTestBase {
         row(lv, 1).findViewById(R.id.linear_contact).performClick();
         dialog("货主：13800002222").findViewById(R.id.tv_submit).performClick();
         assertEquals("tel:13800002222", shadowOf(app).getNextStartedActivity().getDataString());
-        ListView choices = (ListView) inDialog(R.id.lv_list);
+        ListView choices = dialog("请评价本次通话").findViewById(R.id.lv_list);
         assertEquals(5, choices.getCount());
         row(choices, 0).findViewById(R.id.tv_item).performClick();
         waitFor(() -> row(lv, 1).findViewById(R.id.img_hascontact).getVisibility() == View.VISIBLE);
