@@ -102,7 +102,7 @@ public class ImageViewFragment extends Fragment {
 
                     @Override
                     public void onSuccess(ResponseInfo<File> resp) {
-                        if (activity == null) {
+                        if (activity == null || getView() == null) {
                             return;
                         }
                         progressBar.setVisibility(View.GONE);
@@ -112,7 +112,8 @@ public class ImageViewFragment extends Fragment {
 
                     @Override
                     public void onFailure(HttpException e, String info) {
-                        if (activity == null) {
+                        new File(picCachPath, picName).delete();
+                        if (activity == null || getView() == null) {
                             return;
                         }
                         progressBar.setVisibility(View.GONE);
