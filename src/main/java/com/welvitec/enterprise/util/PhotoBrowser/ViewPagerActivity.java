@@ -155,7 +155,7 @@ public class ViewPagerActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        if (mPosFlag != null) {
+        if (mPosFlag != null && !fragmentsList.isEmpty()) {
             if (mPosFlag.length > 0) {
                 // Collects deselected indexes into picUrls, e.g. flags {0,1,0,1} send [1,3]; an
                 // empty list is still sent when none were deselected.
