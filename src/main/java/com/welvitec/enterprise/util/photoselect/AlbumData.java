@@ -148,6 +148,8 @@ public class AlbumData {
                 }
             } catch(Exception e) { 
             	albumList.clear();
+            	albumList = null;
+            	return new ArrayList<AlbumBean>();
             }
     	}  	
     	return albumList;
