@@ -199,9 +199,9 @@ public class PhotoMultiSelectActivity extends BaseActivity implements View.OnCli
 			});
 			break;
 		case R.id.tv_ok://确认
-            // The count includes the "selectedNum" extra, so this passes whenever the caller
-            // passed more than 0, even if nothing was picked here.
-            if (mSelectedPhotosNum > 0) {
+            // The count includes the "selectedNum" extra, so compare against it to require a pick
+            // made on this screen.
+            if (mSelectedPhotosNum > getIntent().getIntExtra("selectedNum", 0)) {
                 sendBroadcast(new Intent("MULTI_SELECT_OK").putExtra("flag", flag));
                 finish();
                 overridePendingTransition(R.anim.empty_anim, R.anim.pop_window_out);
