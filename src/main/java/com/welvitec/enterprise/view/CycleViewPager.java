@@ -250,6 +250,8 @@ public class CycleViewPager extends RelativeLayout implements ViewPager.OnPageCh
 
 		if (mIndicators.size() <= 1) {
 			inner_linear_indicator.setVisibility(View.GONE);
+		} else {
+			inner_linear_indicator.setVisibility(View.VISIBLE);
 		}
 
 		setViewPager();
