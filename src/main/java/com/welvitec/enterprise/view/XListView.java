@@ -56,7 +56,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void setRowHeight(TextView row, int height) {
-        row.getLayoutParams().height = Math.max(height, 0);
+        row.getLayoutParams().height = Math.max(height, 1);
+        row.setVisibility(height > 0 ? VISIBLE : INVISIBLE);
         row.requestLayout();
     }
 

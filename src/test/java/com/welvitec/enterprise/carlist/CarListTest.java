@@ -45,6 +45,8 @@ public class CarListTest extends AppTestBase {
         CarListActivity list = carList(login("13800000101"), "广东", "深圳");
         XListView lv = list.findViewById(R.id.zListView);
         waitFor(() -> rows(lv).contains("粤B81001") && rows(lv).contains("粤B81002"));
+        layout(lv);
+        assertFalse(screenText(lv).contains("正在刷新"));
         click(list, R.id.ll_toCity);
         city(list, "湖北", "武汉");
         waitFor(() -> !rows(lv).contains("粤B81001"));
@@ -196,7 +198,7 @@ public class CarListTest extends AppTestBase {
         assertFalse(rows(lv).contains("陕A82010"));
         lv.setSelection(lv.getCount() - lv.getFooterViewsCount() - 1); // the last row shown, without a touch
         layout(lv);
-        assertEquals(0, row(lv, 16).getLayoutParams().height);
+        assertEquals(1, row(lv, 16).getLayoutParams().height);
         swipeUpUntil(lv, () -> rows(lv).contains("陕A82010"));
         swipeUpUntil(lv, () -> list.getString(R.string.data_load_finish).equals(toast()));
         assertEquals(16 + 2, lv.getAdapter().getCount());
