@@ -292,9 +292,9 @@ public class AreaActivity extends AppCompatActivity implements EasyPermissions.P
         }
         ArrayList<AreaBean> areas = mAreaDatasMap
                 .get(cityName);
-        // When the city has no entry, only cityName changes. The area list stays hidden, and
-        // areaName and areaId keep their previous values.
-        if (areas != null) {
+        // When the city has no entry or no areas, only cityName changes. The area list stays
+        // hidden, and areaName and areaId keep their previous values.
+        if (areas != null && !areas.isEmpty()) {
             areaList = areas;
             AreaBean areaBean = areaList.get(0);
             Log.e("AreaActivity", "areaBean:" + areaBean);
