@@ -6,7 +6,7 @@ import com.welvitec.enterprise.requestbill.PlanDesk;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Issue 9 (the Mine tab): a fresh phone (1390000xxxx) for each company, and its orders and waybills made through the server's API. */
+/** The Mine tab: a fresh phone (1390000xxxx) for each company, and its orders and waybills made through the server's API. */
 public abstract class MineTestBase extends AppTestBase {
 
     private static final AtomicInteger PHONES = new AtomicInteger();

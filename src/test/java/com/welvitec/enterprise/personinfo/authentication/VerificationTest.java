@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Issue 10: the person's and the company's verification (J9, J10), the camera (J37), the gallery (J40), the face step (J41). */
+/** The person's and the company's verification, the camera, the gallery and the face step. */
 public class VerificationTest extends AppTestBase {
 
     static final String ID_CARD = "Name=张三;Idnumber=110101199001011234;Nation=汉;Addr=北京市东城区;";
