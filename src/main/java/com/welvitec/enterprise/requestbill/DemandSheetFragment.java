@@ -1,5 +1,6 @@
 package com.welvitec.enterprise.requestbill;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -202,9 +203,8 @@ public class DemandSheetFragment extends BaseFragment implements DemandSheetAdap
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK. Each picker's result changes its filter and
-        // then reloads from page 1.
-        if (resultCode == -1 && requestCode == REQUEST_CODE_CARINFO && data != null) {
+        // Each picker's result changes its filter and then reloads from page 1.
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_CARINFO && data != null) {
             Model lengthModel = (Model) data.getSerializableExtra("lenghtmodel");
             Model typeModel = (Model) data.getSerializableExtra("typemodel");
             // The type name and length name are shown separated by a tab. Their values are what
@@ -215,7 +215,7 @@ public class DemandSheetFragment extends BaseFragment implements DemandSheetAdap
             getHttp();
         }
 
-        if (resultCode == -1 && requestCode == REQUEST_CODE_FORM_CITY && data != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_FORM_CITY && data != null) {
             // When the 全省 entry is picked, the province name is shown instead of the city name.
             if (data.getStringExtra("cName").equalsIgnoreCase("全省")) {
                 tv_from_city.setText(data.getStringExtra("pName"));
@@ -229,7 +229,7 @@ public class DemandSheetFragment extends BaseFragment implements DemandSheetAdap
             }
             getHttp();
         }
-        if (resultCode == -1 && requestCode == REQUEST_CODE_TO_CITY && data != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_TO_CITY && data != null) {
             if (data.getStringExtra("cName").equalsIgnoreCase("全省")) {
                 tv_to_city.setText(data.getStringExtra("pName"));
             } else {
@@ -242,7 +242,7 @@ public class DemandSheetFragment extends BaseFragment implements DemandSheetAdap
             getHttp();
         }
         // A RESULT_OK from the details screen opened by an item click reloads the list.
-        if (resultCode == -1 && requestCode == REQUEST_CODE_RELEASE_SUCCESS) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_RELEASE_SUCCESS) {
             getHttp();
         }
     }

@@ -422,10 +422,10 @@ public class HistoryWayBillActivity extends BaseActivity implements HistoryWaybi
      */
     @Override
     public void onItemOnClick(int position) {
-        // With buttons hidden, this screen works as a picker. -1 is Activity.RESULT_OK, and the
-        // chosen waybill is handed back to the caller under "DemandSheetModel".
+        // With buttons hidden, this screen works as a picker, and the chosen waybill is handed back
+        // to the caller under "DemandSheetModel".
         if (!showBtn) {
-            setResult(-1, new Intent().putExtra("DemandSheetModel", mList.get(position)));
+            setResult(RESULT_OK, new Intent().putExtra("DemandSheetModel", mList.get(position)));
             finish();
         }
     }
