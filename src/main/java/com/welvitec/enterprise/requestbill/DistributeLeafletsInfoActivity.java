@@ -382,7 +382,7 @@ public class DistributeLeafletsInfoActivity extends BaseActivity {
                             // The list screen is told by broadcast to refresh. The activity closes
                             // only after the user confirms the success dialog, which cannot be
                             // dismissed any other way.
-                            sendBroadcast(new Intent("DemandSheetFragment_refresh_action"));
+                            sendBroadcast(new Intent(DemandSheetFragment.DemandSheetFragment_REFRESH_ACTION));
                             finish();
                         }
 
