@@ -30,6 +30,7 @@ import com.welvitec.enterprise.bean.BroadcastBean;
 import com.welvitec.enterprise.bean.UrlBean;
 import com.welvitec.enterprise.carlist.CarListActivity;
 import com.welvitec.enterprise.common.HdcBrowserActivity;
+import com.welvitec.enterprise.login.LoginActivity;
 import com.welvitec.enterprise.main.ValetOrderActivity;
 import com.welvitec.enterprise.model.user.UserModel;
 import com.welvitec.enterprise.personinfo.authentication.MineInFoAuthActivity;
@@ -246,8 +247,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                     dialog.create();
                     dialog.show();
                 } else {
-                    // Any other status opens authentication with request code 0x1010.
-                    startActivityForResult(new Intent(getContext(), MineInFoAuthActivity.class), 0x1010);
+                    // Any other status opens authentication with request code REQUEST_CODE_AUTH.
+                    startActivityForResult(new Intent(getContext(), MineInFoAuthActivity.class), LoginActivity.REQUEST_CODE_AUTH);
                 }
                 break;
             case R.id.linear_find_goods://找货
@@ -276,7 +277,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                     dialog.create();
                     dialog.show();
                 } else {
-                    startActivityForResult(new Intent(getContext(), MineInFoAuthActivity.class), 0x1010);
+                    startActivityForResult(new Intent(getContext(), MineInFoAuthActivity.class), LoginActivity.REQUEST_CODE_AUTH);
                 }
                 break;
             case R.id.layout_ValetOrder://代驾
@@ -305,7 +306,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                     dialog.create();
                     dialog.show();
                 } else {
-                    startActivityForResult(new Intent(getContext(), MineInFoAuthActivity.class), 0x1010);
+                    startActivityForResult(new Intent(getContext(), MineInFoAuthActivity.class), LoginActivity.REQUEST_CODE_AUTH);
                 }
                 break;
         }

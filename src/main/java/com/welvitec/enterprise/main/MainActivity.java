@@ -29,6 +29,7 @@ import com.welvitec.enterprise.application.SessionManager;
 import com.welvitec.enterprise.bean.UrlBean;
 import com.welvitec.enterprise.dialog.InvaliDailog;
 import com.welvitec.enterprise.homepage.HomePageFragment;
+import com.welvitec.enterprise.login.LoginActivity;
 import com.welvitec.enterprise.model.user.DataUserModel;
 import com.welvitec.enterprise.model.user.UserModel;
 import com.welvitec.enterprise.personinfo.MyInfoFragment;
@@ -470,9 +471,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 0x1010 with RESULT_OK re-fetches the user, so a changed corpStatus is
+		// REQUEST_CODE_AUTH with RESULT_OK re-fetches the user, so a changed corpStatus is
 		// prompted for again.
-		if (requestCode == 0x1010 && resultCode == RESULT_OK) {
+		if (requestCode == LoginActivity.REQUEST_CODE_AUTH && resultCode == RESULT_OK) {
 			syncUserInfo();
 		}
 	}
