@@ -305,15 +305,14 @@ public class CycleViewPager extends RelativeLayout implements ViewPager.OnPageCh
 		if (!mIsCycle) {
 			return;
 		}
-		// ViewPager scroll states: 1 dragging, 2 settling, 0 idle. The auto-advance task is
-		// cancelled while moving, so it does not fight the user's swipe.
+		// The auto-advance task is cancelled while moving, so it does not fight the user's swipe.
 		switch (state) {
-		case 1: // 手势滑动中
-		case 2: // 界面切换中
+		case ViewPager.SCROLL_STATE_DRAGGING: // 手势滑动中
+		case ViewPager.SCROLL_STATE_SETTLING: // 界面切换中
 			mIsScrolling = true;
 			mHandler.removeCallbacks(mTask);
 			break;
-		case 0: // 滑动结束，即切换完毕或者加载完毕
+		case ViewPager.SCROLL_STATE_IDLE: // 滑动结束，即切换完毕或者加载完毕
 			mIsScrolling = false;
 			// Landing on a padding copy is undone here, once the pager is idle. The pager jumps
 			// without animation to the real page chosen in onPageSelected, so the jump is not
