@@ -3,6 +3,7 @@ package com.welvitec.enterprise.application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public abstract class BaseFragment extends Fragment {
 
 	/** The system settings page of this app. */
 	protected Intent getAppDetailSettingIntent() {
-		Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
 		return intent;
