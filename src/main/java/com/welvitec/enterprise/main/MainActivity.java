@@ -311,19 +311,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	// 跳转设置页面
 	protected Intent getAppDetailSettingIntent() {
-		Intent localIntent = new Intent();
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// API 9 and above open the app details screen via a package: URI. Older versions open the
 		// InstalledAppDetails class with the package name as an extra.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-			localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-			localIntent.setData(Uri.fromParts("package", getPackageName(), null));
+			intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+			intent.setData(Uri.fromParts("package", getPackageName(), null));
 		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
-			localIntent.setAction(Intent.ACTION_VIEW);
-			localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-			localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+			intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
 		}
-		return localIntent;
+		return intent;
 	}
 
 	private void selectClickItem(int id) {
