@@ -222,7 +222,7 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
                         public void onSubmitClick() {
                             //拨打线路联系人
                             hdcDialog.hidden();
-                            Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:"
+                            Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
                                     + phone));
                             phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(phoneIntent);

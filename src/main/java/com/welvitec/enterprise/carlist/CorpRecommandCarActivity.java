@@ -142,7 +142,7 @@ public class CorpRecommandCarActivity extends BaseActivity {
                         @Override
                         public void onSubmitClick() {
                             Intent intent = new Intent(
-                                    "android.intent.action.CALL",
+                                    Intent.ACTION_CALL,
                                     Uri.parse("tel:"
                                             + getResources().getString(
                                             R.string.service_center_number)));
@@ -170,7 +170,7 @@ public class CorpRecommandCarActivity extends BaseActivity {
                         @Override
                         public void onSubmitClick() {
                             dialog.hidden();
-                            Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + number));
+                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Activity activity = CorpRecommandCarActivity.this;
                             activity.startActivity(intent);
