@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -803,13 +804,14 @@ public class ValetOrderActivity extends BaseActivity implements ValetAdapter.Del
                 String name = null;
                 String phone = null;
                 if (uri != null) {
-                    // Asks the picked phone row for its display name and its data1 column.
-                    cursor = resolver.query(uri, new String[]{"display_name", "data1"}, null, null, null);
+                    // Asks the picked phone row for its display name and its number.
+                    cursor = resolver.query(uri, new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                            ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
                 }
                 // If the cursor holds several rows, the last row's name and number are kept.
                 while (cursor.moveToNext()) {
-                    name = cursor.getString(cursor.getColumnIndex("display_name"));
-                    phone = cursor.getString(cursor.getColumnIndex("data1"));
+                    name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                    phone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 }
                 cursor.close();
                 if (phone != null) {
@@ -976,8 +978,8 @@ public class ValetOrderActivity extends BaseActivity implements ValetAdapter.Del
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_PICK);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        // The phone_v2 type makes the picker return a phone data row, so data1 holds the number.
-        intent.setType("vnd.android.cursor.dir/phone_v2");
+        // The phone type makes the picker return a phone data row, which holds the number.
+        intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
         startActivityForResult(intent, 48);
     }
 
