@@ -108,7 +108,7 @@ public class HdcDialog
             });
 
             TextView tv_cancel = (TextView)view.findViewById(R.id.tv_cancel);
-            View view_cancel_line = (View)view.findViewById(R.id.view_cancel_line);
+            View view_cancel_line = view.findViewById(R.id.view_cancel_line);
             // The divider is hidden together with the button so no stray line remains. The text is
             // still set, but the button is not visible.
             if(!mHasCancelBtn)

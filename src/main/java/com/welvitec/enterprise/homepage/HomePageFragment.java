@@ -338,7 +338,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             // it by numOfCar makes the increments k²/step add up to about numOfCar over the whole
             // run, so the count starts slowly and speeds up. Example: 1000 ms gives t = 20 and a
             // sum of 2870; with numOfCar = 287, step is 10.
-            step = (double) t * 1.0 * (t+1) * (2 * t + 1) / 6.0 / numOfCar;
+            step = (double) t * (t+1) * (2 * t + 1) / 6.0 / numOfCar;
             tick = 1;
         }
         @Override

@@ -93,7 +93,7 @@ public class MatchGoodsActivity extends BaseActivity implements View.OnClickList
         img_ad = (ImageView) findViewById(R.id.img_ad);
 
         int screenWidth = HdcUtil.getWidthPixels(mActivity);
-        int height = (int) (screenWidth / 4);
+        int height = screenWidth / 4;
         LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(screenWidth, height);
         img_ad.setLayoutParams(imgLayoutParams);
         lv_goods = (XListView) findViewById(R.id.lv_goods);

@@ -555,7 +555,7 @@ public class HdcUtil {
 
 					@Override
 					public void run() {
-						if (activity != null & 1 != 0 && !activity.isFinishing()) {
+						if (activity != null && !activity.isFinishing()) {
 							if (!evaluationDialog.isShowing()) {
 								evaluationDialog.show();
 							}

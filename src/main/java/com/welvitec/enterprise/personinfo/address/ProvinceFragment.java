@@ -53,7 +53,7 @@ public class ProvinceFragment extends BaseFragment {
         try {
             // Each entry needs the keys "pId" and "pName". If parsing fails part way, the grid
             // shows only the provinces added before the failure.
-            JSONArray provinceArray = (JSONArray) JSON.parseArray(AreaProvinceCityUtil.province);
+            JSONArray provinceArray = JSON.parseArray(AreaProvinceCityUtil.province);
             for (int i = 0; i < provinceArray.size(); i++) {
                 JSONObject jsonObject = provinceArray.getJSONObject(i);
                 String id = jsonObject.getString("pId");
