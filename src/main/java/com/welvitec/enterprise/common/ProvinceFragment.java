@@ -67,8 +67,7 @@ public class ProvinceFragment extends Fragment {
         });
 
         //全国的省份
-        String jsonProvinece= AreaProvinceCityUtil.province;
-        JSONArray jsonPrivinceArray= JSONArray.parseArray(jsonProvinece);
+        JSONArray jsonPrivinceArray= JSONArray.parseArray(AreaProvinceCityUtil.province);
         // provinceList is a field that outlives the view, so it is cleared here. Otherwise a
         // second onCreateView would stack a second "全国" entry and a second copy of every province.
         provinceList.clear();

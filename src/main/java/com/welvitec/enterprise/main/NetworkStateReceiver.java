@@ -16,7 +16,6 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 		// NetworkUtil is refreshed before the rebroadcast, so receivers of NET_STATE_CHANGED read
 		// the new state.
 		NetworkUtil.notifyNetStateChanged();
-		Intent intent1 = new Intent(BroadcastBean.NET_STATE_CHANGED);
-		context.sendBroadcast(intent1);
+		context.sendBroadcast(new Intent(BroadcastBean.NET_STATE_CHANGED));
 	}
 }

@@ -134,8 +134,7 @@ public class StartActivity extends BaseActivity implements EasyPermissions.Permi
 		if (!NetworkUtil.isNetworkOk()) {
 			ToastUtil.showLongToast(R.string.net_exception);
 		} else {
-			HttpRequest.HttpMethod httpMethod = HttpRequest.HttpMethod.POST;
-			httpUtils.send(httpMethod, urlConfig, params, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, urlConfig, params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					try {

@@ -101,8 +101,7 @@ public class ExactSearchCarActivity extends BaseActivity implements View.OnClick
 
             case R.id.tv_search:
                 mData.carNo = et_carNo.getText().toString().trim();
-                Intent intent1 = new Intent().setAction("exact_search_sucess").putExtra("return_data", mData);
-                sendBroadcast(intent1);
+                sendBroadcast(new Intent().setAction("exact_search_sucess").putExtra("return_data", mData));
                 finish();
 
                 break;

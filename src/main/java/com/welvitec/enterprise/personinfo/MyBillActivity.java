@@ -216,8 +216,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
         // onClick.
         super.onBackPressed();
         // 通过发送广播通知个人信息页面
-        Intent intent1 = new Intent(BroadcastBean.TO_MYINFO_FRAGMENT);
-        sendBroadcast(intent1);
+        sendBroadcast(new Intent(BroadcastBean.TO_MYINFO_FRAGMENT));
     }
 
     private void initData() {
@@ -419,8 +418,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
         if (v.getId() == R.id.tv_back) {
             finish();
             // 通过发送广播通知个人信息页面
-            Intent intent1 = new Intent(BroadcastBean.TO_MYINFO_FRAGMENT);
-            sendBroadcast(intent1);
+            sendBroadcast(new Intent(BroadcastBean.TO_MYINFO_FRAGMENT));
         }
     }
 

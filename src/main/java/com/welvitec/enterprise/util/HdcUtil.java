@@ -122,8 +122,7 @@ public class HdcUtil {
 	public static String getUserPhoneIMEI() {
 		TelephonyManager tm = (TelephonyManager) HdcApplication.getContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 
 	/**
@@ -212,8 +211,7 @@ public class HdcUtil {
 	 * @return
 	 */
 	public static int initPhotoWidth(Activity activity) {
-		int width = getWidthPixels(activity) / 2;
-		return width;
+		return getWidthPixels(activity) / 2;
 	}
 
 	/**
@@ -223,8 +221,7 @@ public class HdcUtil {
 	 * @return
 	 */
 	public static int initPhotoHeight(Activity activity) {
-		int width = HdcUtil.getWidthPixels(activity) / 2;
-		return width;
+		return HdcUtil.getWidthPixels(activity) / 2;
 	}
 
 	/**
