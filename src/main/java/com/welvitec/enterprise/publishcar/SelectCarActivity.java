@@ -275,28 +275,28 @@ public class SelectCarActivity extends BaseActivity implements View.OnClickListe
         }.start();
     }
 
-    private void mergeData(final List<SelectCarBean> onePart, final List<SelectCarBean> twoPart) {
+    private void mergeData(final List<SelectCarBean> current, final List<SelectCarBean> changes) {
         new Thread() {
             public void run() {
-                int length = onePart.size();
+                int length = current.size();
                 final List<SelectCarBean[]> updates = new ArrayList<>();
                 final List<SelectCarBean> additions = new ArrayList<>();
 
-                for (int i = 0; i < twoPart.size(); i++) {
-                    SelectCarBean sbone = twoPart.get(i);
+                for (int i = 0; i < changes.size(); i++) {
+                    SelectCarBean update = changes.get(i);
                     int j = 0;
 
                     for (; j < length; j++) {
-                        SelectCarBean sbtwo = onePart.get(j);
+                        SelectCarBean existing = current.get(j);
 
-                        if (sbone.getVid().trim().equals(sbtwo.getVid().trim())) {
-                            updates.add(new SelectCarBean[]{sbtwo, sbone});
+                        if (update.getVid().trim().equals(existing.getVid().trim())) {
+                            updates.add(new SelectCarBean[]{existing, update});
                             break;
                         }
                     }
 
                     if (j == length) {
-                        additions.add(sbone);
+                        additions.add(update);
                     }
                 }
 
@@ -307,9 +307,9 @@ public class SelectCarActivity extends BaseActivity implements View.OnClickListe
                             pair[0].clone(pair[1]);
                         }
 
-                        onePart.addAll(additions);
+                        current.addAll(additions);
                         mAdapter.notifyDataSetChanged();
-                        cacheToLocal(onePart);
+                        cacheToLocal(current);
                     }
                 });
             }
