@@ -128,8 +128,8 @@ public class InputAmountDialog {
     public static boolean isAmount(String s) {
         // Matches "0", "12", "12.", "12.5" and "0.05". Rejects "012", ".5", "1.234", "-1" and the
         // empty string. The pattern is compiled again on every call.
-        Pattern nickName = Pattern.compile("^(([1-9]{1}\\d*)|([0]{1}))(\\.(\\d){0,2})?$");
-        Matcher matcher = nickName.matcher(s);
+        Pattern amountPattern = Pattern.compile("^(([1-9]{1}\\d*)|([0]{1}))(\\.(\\d){0,2})?$");
+        Matcher matcher = amountPattern.matcher(s);
         if (matcher.matches()) {
             return true;
         } else {

@@ -116,8 +116,8 @@ public class InputDialog {
     public static boolean isAmount(String s) {
         // Same rule as InputAmountDialog.isAmount. "0.5" and "10." match, while "00", ".5" and
         // "3.141" do not.
-        Pattern nickName = Pattern.compile("^(([1-9]{1}\\d*)|([0]{1}))(\\.(\\d){0,2})?$");
-        Matcher matcher = nickName.matcher(s);
+        Pattern amountPattern = Pattern.compile("^(([1-9]{1}\\d*)|([0]{1}))(\\.(\\d){0,2})?$");
+        Matcher matcher = amountPattern.matcher(s);
         if (matcher.matches()) {
             return true;
         } else {
