@@ -165,10 +165,10 @@ public class ComplainDialog
     /**
      * The flag goes straight to setCancelable: true lets the back key close the dialog.
      */
-    private Dialog createDialogByView(Context context, View v, boolean disableBackHome)
+    private Dialog createDialogByView(Context context, View v, boolean cancelable)
     {
         Dialog dg = new Dialog(context, R.style.dialog);
-        dg.setCancelable(disableBackHome);
+        dg.setCancelable(cancelable);
         dg.setContentView(v, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         return dg;
     }

@@ -143,10 +143,10 @@ public class HdcDialog
         }
     }
 
-    private Dialog createDialogByView(Context context, View v, boolean disableBackHome)
+    private Dialog createDialogByView(Context context, View v, boolean cancelable)
     {
         Dialog dg = new Dialog(context, R.style.dialog);
-        dg.setCancelable(disableBackHome);
+        dg.setCancelable(cancelable);
         dg.setContentView(v, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         return dg;
     }

@@ -135,10 +135,10 @@ public class InputFreightDialog
         this.et_price.setHint(title);
     }
 
-    private Dialog createDialogByView(Context context, View v, boolean disableBackHome)
+    private Dialog createDialogByView(Context context, View v, boolean cancelable)
     {
         Dialog dg = new Dialog(context, R.style.dialog);
-        dg.setCancelable(disableBackHome);
+        dg.setCancelable(cancelable);
         dg.setContentView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return dg;
     }

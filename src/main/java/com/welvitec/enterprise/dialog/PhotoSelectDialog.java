@@ -109,9 +109,9 @@ public class PhotoSelectDialog {
 		});
 	}
 	
-    private Dialog createDialogByView(Context context, View contentView, boolean canceled) {
+    private Dialog createDialogByView(Context context, View contentView, boolean cancelable) {
 		Dialog diag = new Dialog(context, R.style.photoSelectDialog);
-		diag.setCancelable(canceled);
+		diag.setCancelable(cancelable);
 		diag.setContentView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		return diag;
 	}
