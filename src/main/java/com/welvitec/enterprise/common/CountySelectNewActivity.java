@@ -272,15 +272,15 @@ public class CountySelectNewActivity extends FragmentActivity implements View.On
         }
     }
 
-    public static final int WRITE_EXTERNAL_LOCATION = 100;
+    public static final int REQUEST_LOCATION_PERMISSION = 100;
     String[] params = {android.Manifest.permission.ACCESS_FINE_LOCATION};
 
-    @AfterPermissionGranted(WRITE_EXTERNAL_LOCATION)
+    @AfterPermissionGranted(REQUEST_LOCATION_PERMISSION)
     private void checkPerm() {
         if (EasyPermissions.hasPermissions(this, params)) {
             getLocationCity();
         } else {
-            EasyPermissions.requestPermissions(this, "请授权获取当前位置！", WRITE_EXTERNAL_LOCATION, params);
+            EasyPermissions.requestPermissions(this, "请授权获取当前位置！", REQUEST_LOCATION_PERMISSION, params);
         }
     }
 

@@ -42,7 +42,7 @@ public class StartActivity extends BaseActivity implements EasyPermissions.Permi
 	private final int SPLASH_DISPLAY_LENGHT = 1000; // 延迟1秒
 	private String urlConfig = UrlBean.getBaseUrl() + "/Home/GetBaseInfo";
 	private Handler handler;
-	public static final int WRITE_EXTERNAL_STORAGE = 100;
+	public static final int REQUEST_PHONE_PERMISSIONS = 100;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -216,13 +216,13 @@ public class StartActivity extends BaseActivity implements EasyPermissions.Permi
 	 */
 	String[] params = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE};
 
-	@AfterPermissionGranted(WRITE_EXTERNAL_STORAGE)
+	@AfterPermissionGranted(REQUEST_PHONE_PERMISSIONS)
 	private void checkPerm() {
 		if (EasyPermissions.hasPermissions(this, params)) {
 			isLogin();
 		} else {
 			// Do not have permissions, request them now
-			EasyPermissions.requestPermissions(this, "需要必要权限", WRITE_EXTERNAL_STORAGE, params);
+			EasyPermissions.requestPermissions(this, "需要必要权限", REQUEST_PHONE_PERMISSIONS, params);
 		}
 	}
 

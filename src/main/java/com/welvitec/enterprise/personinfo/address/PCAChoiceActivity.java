@@ -80,7 +80,7 @@ public class PCAChoiceActivity extends BaseActivity implements EasyPermissions.P
     private BDLocation mBDLocation;
 
     private String[] params = {Manifest.permission.ACCESS_FINE_LOCATION};
-    public static final int WRITE_EXTERNAL_LOCATION = 100;
+    public static final int REQUEST_LOCATION_PERMISSION = 100;
     /**
      * Shared statically and overwritten with the raw counties file on every onCreate of this
      * activity.
@@ -312,7 +312,7 @@ public class PCAChoiceActivity extends BaseActivity implements EasyPermissions.P
     /**
      * 请求定位权限
      */
-    @AfterPermissionGranted(WRITE_EXTERNAL_LOCATION)
+    @AfterPermissionGranted(REQUEST_LOCATION_PERMISSION)
     private void checkPerm() {
         if (EasyPermissions.hasPermissions(this, params)) {
             // Have permission, do the thing!
@@ -320,7 +320,7 @@ public class PCAChoiceActivity extends BaseActivity implements EasyPermissions.P
             getLocationCity();
         } else {
             // Ask for one permission
-            EasyPermissions.requestPermissions(this, "请授权获取当前位置！", WRITE_EXTERNAL_LOCATION, params);
+            EasyPermissions.requestPermissions(this, "请授权获取当前位置！", REQUEST_LOCATION_PERMISSION, params);
         }
     }
 

@@ -40,7 +40,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 
 public class AreaActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks{
-    public static final int WRITE_EXTERNAL_LOCATION = 100;
+    public static final int REQUEST_LOCATION_PERMISSION = 100;
     private AddressModel addressModel;
 
     /**
@@ -83,13 +83,13 @@ public class AreaActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     /*获取权限*/
-    @AfterPermissionGranted(WRITE_EXTERNAL_LOCATION)
+    @AfterPermissionGranted(REQUEST_LOCATION_PERMISSION)
     private void checkPerm() {
         if (EasyPermissions.hasPermissions(this, params)) {
             tv_location_city.setText("定位中");
             getLocationCity();
         } else {
-            EasyPermissions.requestPermissions(this, "请授权获取当前位置！", WRITE_EXTERNAL_LOCATION, params);
+            EasyPermissions.requestPermissions(this, "请授权获取当前位置！", REQUEST_LOCATION_PERMISSION, params);
         }
     }
 
