@@ -130,7 +130,7 @@ public class CarInfoFragment extends BaseFragment {
      */
     private int Type = -1;
 
-    private ArrayList<Object> Image = new ArrayList<>();
+    private ArrayList<Object> images = new ArrayList<>();
 
     private void isEnable() {
 
@@ -221,25 +221,24 @@ public class CarInfoFragment extends BaseFragment {
         map.put("Structure", Structure);
         map.put("JoinType", JoinType);
 
-        // Image here is the list field, not the Image type, because Java resolves the name to the
-        // variable. The same list object is reused on every call, so a map returned earlier
-        // changes when this method runs again.
-        Image.clear();
+        // The same list object is reused on every call, so a map returned earlier changes when this
+        // method runs again.
+        images.clear();
 
         if (!TextUtils.isEmpty(mapxingshizheng.getId())) {
-            Image.add(mapxingshizheng);
+            images.add(mapxingshizheng);
         }
         if (!TextUtils.isEmpty(mapxukezheng.getId())) {
-            Image.add(mapxukezheng);
+            images.add(mapxukezheng);
         }
         if (!TextUtils.isEmpty(mapcarimg.getId())) {
-            Image.add(mapcarimg);
+            images.add(mapcarimg);
         }
         if (!TextUtils.isEmpty(mapbaoxianimg.getId())) {
-            Image.add(mapbaoxianimg);
+            images.add(mapbaoxianimg);
         }
 
-        map.put("Image", Image);
+        map.put("Image", images);
 
         return map;
     }
