@@ -143,8 +143,8 @@ public class CarInfoFragment extends BaseFragment {
                 || TextUtils.isEmpty(Weight)
                 || TextUtils.isEmpty(Volume)
                 || TextUtils.isEmpty(JoinType)
-                || TextUtils.isEmpty(mapxingshizheng.getId())
-                || TextUtils.isEmpty(mapxukezheng.getId())) {
+                || TextUtils.isEmpty(xingshizheng.getId())
+                || TextUtils.isEmpty(xukezheng.getId())) {
             btn_commit.setEnabled(false);
 
         } else {
@@ -152,10 +152,10 @@ public class CarInfoFragment extends BaseFragment {
         }
     }
 
-    private Image mapxingshizheng;
-    private Image mapxukezheng;
-    private Image mapcarimg;
-    private Image mapbaoxianimg;
+    private Image xingshizheng;
+    private Image xukezheng;
+    private Image carimg;
+    private Image baoxianimg;
 
     private CarDataCallBack carDataCallBack;
 
@@ -170,10 +170,10 @@ public class CarInfoFragment extends BaseFragment {
      * start empty, so every slot starts as "not uploaded".
      */
     private void init() {
-        mapxingshizheng = new Image();
-        mapxukezheng = new Image();
-        mapcarimg = new Image();
-        mapbaoxianimg = new Image();
+        xingshizheng = new Image();
+        xukezheng = new Image();
+        carimg = new Image();
+        baoxianimg = new Image();
 
         String str_carnum = getString(R.string.car_number_must_load_colon);
         // The colour span runs from a fixed offset to length − 1, and each resource has its own
@@ -225,17 +225,17 @@ public class CarInfoFragment extends BaseFragment {
         // method runs again.
         images.clear();
 
-        if (!TextUtils.isEmpty(mapxingshizheng.getId())) {
-            images.add(mapxingshizheng);
+        if (!TextUtils.isEmpty(xingshizheng.getId())) {
+            images.add(xingshizheng);
         }
-        if (!TextUtils.isEmpty(mapxukezheng.getId())) {
-            images.add(mapxukezheng);
+        if (!TextUtils.isEmpty(xukezheng.getId())) {
+            images.add(xukezheng);
         }
-        if (!TextUtils.isEmpty(mapcarimg.getId())) {
-            images.add(mapcarimg);
+        if (!TextUtils.isEmpty(carimg.getId())) {
+            images.add(carimg);
         }
-        if (!TextUtils.isEmpty(mapbaoxianimg.getId())) {
-            images.add(mapbaoxianimg);
+        if (!TextUtils.isEmpty(baoxianimg.getId())) {
+            images.add(baoxianimg);
         }
 
         map.put("Image", images);
@@ -270,13 +270,13 @@ public class CarInfoFragment extends BaseFragment {
                 // With no image yet, the source chooser opens directly. With an image, the large
                 // preview opens first, and its re-callback reopens the chooser so the image can be
                 // replaced.
-                if (TextUtils.isEmpty(mapxingshizheng.getImagePath())) {
+                if (TextUtils.isEmpty(xingshizheng.getImagePath())) {
                     showDialog(R.drawable.icon_xingshizheng_image);
                 } else {
                     LookBigImageDialog lookBigImageDialog = new LookBigImageDialog(getActivity());
                     lookBigImageDialog.setCancelable(true);
                     lookBigImageDialog.setCanceledOnTouchOutside(true);
-                    lookBigImageDialog.setImagePath(mapxingshizheng.getImagePath());
+                    lookBigImageDialog.setImagePath(xingshizheng.getImagePath());
                     lookBigImageDialog.setReCallBack(new LookBigImageDialog.ReCallBack() {
                         @Override
                         public void onReCallBack(Dialog dialog) {
@@ -292,13 +292,13 @@ public class CarInfoFragment extends BaseFragment {
             case R.id.layout_xuke_hint:
                 //许可证
                 Type = 71;
-                if (TextUtils.isEmpty(mapxukezheng.getImagePath())) {
+                if (TextUtils.isEmpty(xukezheng.getImagePath())) {
                     showDialog(R.drawable.icon_xukezheng_image);
                 } else {
                     LookBigImageDialog lookBigImageDialog = new LookBigImageDialog(getActivity());
                     lookBigImageDialog.setCancelable(true);
                     lookBigImageDialog.setCanceledOnTouchOutside(true);
-                    lookBigImageDialog.setImagePath(mapxukezheng.getImagePath());
+                    lookBigImageDialog.setImagePath(xukezheng.getImagePath());
                     lookBigImageDialog.setReCallBack(new LookBigImageDialog.ReCallBack() {
                         @Override
                         public void onReCallBack(Dialog dialog) {
@@ -314,13 +314,13 @@ public class CarInfoFragment extends BaseFragment {
             case R.id.layout_car_hint:
                 //车照片
                 Type = 1;
-                if (TextUtils.isEmpty(mapcarimg.getImagePath())) {
+                if (TextUtils.isEmpty(carimg.getImagePath())) {
                     showDialog(R.drawable.icon_carimg_image);
                 } else {
                     LookBigImageDialog lookBigImageDialog = new LookBigImageDialog(getActivity());
                     lookBigImageDialog.setCancelable(true);
                     lookBigImageDialog.setCanceledOnTouchOutside(true);
-                    lookBigImageDialog.setImagePath(mapcarimg.getImagePath());
+                    lookBigImageDialog.setImagePath(carimg.getImagePath());
                     lookBigImageDialog.setReCallBack(new LookBigImageDialog.ReCallBack() {
                         @Override
                         public void onReCallBack(Dialog dialog) {
@@ -336,14 +336,14 @@ public class CarInfoFragment extends BaseFragment {
             case R.id.layout_baoxian_hint:
                 //保险
                 Type = 74;
-                if (TextUtils.isEmpty(mapbaoxianimg.getImagePath())) {
+                if (TextUtils.isEmpty(baoxianimg.getImagePath())) {
                     // This slot passes -1 to the chooser instead of a sample drawable id.
                     showDialog(-1);
                 } else {
                     LookBigImageDialog lookBigImageDialog = new LookBigImageDialog(getActivity());
                     lookBigImageDialog.setCancelable(true);
                     lookBigImageDialog.setCanceledOnTouchOutside(true);
-                    lookBigImageDialog.setImagePath(mapbaoxianimg.getImagePath());
+                    lookBigImageDialog.setImagePath(baoxianimg.getImagePath());
                     lookBigImageDialog.setReCallBack(new LookBigImageDialog.ReCallBack() {
                         @Override
                         public void onReCallBack(Dialog dialog) {
@@ -620,9 +620,9 @@ public class CarInfoFragment extends BaseFragment {
                     switch (imagetype) {
                         case 11:
                             //行驶证
-                            mapxingshizheng.setType(imagetype);
-                            mapxingshizheng.setImagePath(modelData.getImgurl());
-                            mapxingshizheng.setId(modelData.getPhotoID().toString());
+                            xingshizheng.setType(imagetype);
+                            xingshizheng.setImagePath(modelData.getImgurl());
+                            xingshizheng.setId(modelData.getPhotoID().toString());
                             Glide.with(getActivity()).load(modelData.getImgurl()).into(image_xingshizheng);
                             tv_xingshizheng_hint.setVisibility(View.GONE);
                             image_xingshizheng.setVisibility(View.VISIBLE);
@@ -634,27 +634,27 @@ public class CarInfoFragment extends BaseFragment {
                             break;
                         case 71:
                             //许可证
-                            mapxukezheng.setType(imagetype);
-                            mapxukezheng.setImagePath(modelData.getImgurl());
-                            mapxukezheng.setId(modelData.getPhotoID().toString());
+                            xukezheng.setType(imagetype);
+                            xukezheng.setImagePath(modelData.getImgurl());
+                            xukezheng.setId(modelData.getPhotoID().toString());
                             Glide.with(getActivity()).load(modelData.getImgurl()).into(image_xukezheng);
                             tv_xuke_hint.setVisibility(View.GONE);
                             image_xukezheng.setVisibility(View.VISIBLE);
                             break;
                         case 1:
                             //车
-                            mapcarimg.setType(imagetype);
-                            mapcarimg.setImagePath(modelData.getImgurl());
-                            mapcarimg.setId(modelData.getPhotoID().toString());
+                            carimg.setType(imagetype);
+                            carimg.setImagePath(modelData.getImgurl());
+                            carimg.setId(modelData.getPhotoID().toString());
                             Glide.with(getActivity()).load(modelData.getImgurl()).into(image_carimg);
                             image_carimg.setVisibility(View.VISIBLE);
                             tv_car_hint.setVisibility(View.GONE);
                             break;
                         case 74:
                             //保险
-                            mapbaoxianimg.setType(imagetype);
-                            mapbaoxianimg.setImagePath(modelData.getImgurl());
-                            mapbaoxianimg.setId(modelData.getPhotoID().toString());
+                            baoxianimg.setType(imagetype);
+                            baoxianimg.setImagePath(modelData.getImgurl());
+                            baoxianimg.setId(modelData.getPhotoID().toString());
                             Glide.with(getActivity()).load(modelData.getImgurl()).into(image_baoxianimg);
                             image_baoxianimg.setVisibility(View.VISIBLE);
                             tv_baoxian_hint.setVisibility(View.GONE);

@@ -103,7 +103,7 @@ public class DriverInfoFragment extends BaseFragment {
      * A photo counts as uploaded only once its Id is non-empty. The ID card and driving licence
      * photos are required for the button; the qualification photo is optional.
      */
-    private Image mapcard,mapjiashizheng,mapzigezheng;
+    private Image card,jiashizheng,zigezheng;
     private ArrayList<Object> images;
 
     private NextCallBack nextCallBack;
@@ -126,9 +126,9 @@ public class DriverInfoFragment extends BaseFragment {
     }
 
     private void init(){
-        mapcard = new Image();
-        mapjiashizheng = new Image();
-        mapzigezheng = new Image();
+        card = new Image();
+        jiashizheng = new Image();
+        zigezheng = new Image();
         images = new ArrayList<>();
 
         com.welvitec.enterprise.util.TextUtils.TextColor("身份证（必传）：", 3, "身份证（必传）：".length() - 1, Color.parseColor("#FF0000"), tv_id_card);
@@ -213,7 +213,7 @@ public class DriverInfoFragment extends BaseFragment {
 
         // The qualification photo is deliberately absent from this condition.
         if(!TextUtils.isEmpty(DriverName) && !TextUtils.isEmpty(IdCard) && !TextUtils.isEmpty(Phone)
-                && !TextUtils.isEmpty(mapcard.getId()) && !TextUtils.isEmpty(mapjiashizheng.getId())){
+                && !TextUtils.isEmpty(card.getId()) && !TextUtils.isEmpty(jiashizheng.getId())){
             btn_commit.setEnabled(true);
             // Only lengths of exactly 15 or 18 pass: 14 and 19 fail the first two tests, and 16 or
             // 17 fail the third. The button can be enabled while the callback still receives
@@ -258,16 +258,16 @@ public class DriverInfoFragment extends BaseFragment {
             // contents.
             images.clear();
 
-            if(!TextUtils.isEmpty(mapcard.getId())){
-                images.add(mapcard);
+            if(!TextUtils.isEmpty(card.getId())){
+                images.add(card);
             }
 
-            if(!TextUtils.isEmpty(mapjiashizheng.getId())){
-                images.add(mapjiashizheng);
+            if(!TextUtils.isEmpty(jiashizheng.getId())){
+                images.add(jiashizheng);
             }
 
-            if(!TextUtils.isEmpty(mapzigezheng.getId())){
-                images.add(mapzigezheng);
+            if(!TextUtils.isEmpty(zigezheng.getId())){
+                images.add(zigezheng);
             }
 
             // Order is ID card, driving licence, qualification, and photos without an Id are
@@ -306,13 +306,13 @@ public class DriverInfoFragment extends BaseFragment {
                 // Must be set before showDialog, because the result handler reads Type rather than
                 // receiving it from the dialog.
                 Type = 41;
-                if(TextUtils.isEmpty(mapcard.getImagePath())){
+                if(TextUtils.isEmpty(card.getImagePath())){
                     showDialog(R.drawable.icon_idcard_image);
                 }else {
                     LookBigImageDialog lookBigImageDialog = new LookBigImageDialog(getActivity());
                     lookBigImageDialog.setCancelable(true);
                     lookBigImageDialog.setCanceledOnTouchOutside(true);
-                    lookBigImageDialog.setImagePath(mapcard.getImagePath());
+                    lookBigImageDialog.setImagePath(card.getImagePath());
                     // Re-upload from the preview reopens the source chooser. Type is already set
                     // for this document.
                     lookBigImageDialog.setReCallBack(new LookBigImageDialog.ReCallBack() {
@@ -329,13 +329,13 @@ public class DriverInfoFragment extends BaseFragment {
             case R.id.image_jiashizheng:  //驾驶证
             case R.id.layout_jiashi_hint:
                 Type = 51;
-                if(TextUtils.isEmpty(mapjiashizheng.getImagePath())){
+                if(TextUtils.isEmpty(jiashizheng.getImagePath())){
                     showDialog(R.drawable.icon_jiashizheng_image);
                 }else {
                     LookBigImageDialog lookBigImageDialog = new LookBigImageDialog(getActivity());
                     lookBigImageDialog.setCancelable(true);
                     lookBigImageDialog.setCanceledOnTouchOutside(true);
-                    lookBigImageDialog.setImagePath(mapjiashizheng.getImagePath());
+                    lookBigImageDialog.setImagePath(jiashizheng.getImagePath());
                     lookBigImageDialog.setReCallBack(new LookBigImageDialog.ReCallBack() {
                         @Override
                         public void onReCallBack(Dialog dialog) {
@@ -350,13 +350,13 @@ public class DriverInfoFragment extends BaseFragment {
             case R.id.image_zigezheng:  //从业资格
             case R.id.layout_zige_hint:
                 Type = 72;
-                if(TextUtils.isEmpty(mapzigezheng.getImagePath())){
+                if(TextUtils.isEmpty(zigezheng.getImagePath())){
                     showDialog(R.drawable.icon_zigezheng_image);
                 }else {
                     LookBigImageDialog lookBigImageDialog = new LookBigImageDialog(getActivity());
                     lookBigImageDialog.setCancelable(true);
                     lookBigImageDialog.setCanceledOnTouchOutside(true);
-                    lookBigImageDialog.setImagePath(mapzigezheng.getImagePath());
+                    lookBigImageDialog.setImagePath(zigezheng.getImagePath());
                     lookBigImageDialog.setReCallBack(new LookBigImageDialog.ReCallBack() {
                         @Override
                         public void onReCallBack(Dialog dialog) {
@@ -526,9 +526,9 @@ public class DriverInfoFragment extends BaseFragment {
                 if (uploadImageModel != null) {
                     switch (type) {
                         case 41: //身份证
-                            mapcard.setType(type);
-                            mapcard.setImagePath(uploadImageModel.getImgurl());
-                            mapcard.setId(uploadImageModel.getPhotoID().toString());
+                            card.setType(type);
+                            card.setImagePath(uploadImageModel.getImgurl());
+                            card.setId(uploadImageModel.getPhotoID().toString());
                             Glide.with(getActivity()).load(uploadImageModel.getImgurl()).into(image_idcard);
                             tv_id_card_hint.setVisibility(View.GONE);
                             image_idcard.setVisibility(View.VISIBLE);
@@ -537,17 +537,17 @@ public class DriverInfoFragment extends BaseFragment {
                             getIdCard(uploadImageModel.getImgurl(),uploadImageModel.getPhotoID().toString());
                             break;
                         case 51: //驾驶证
-                            mapjiashizheng.setType(type);
-                            mapjiashizheng.setImagePath(uploadImageModel.getImgurl());
-                            mapjiashizheng.setId(uploadImageModel.getPhotoID().toString());
+                            jiashizheng.setType(type);
+                            jiashizheng.setImagePath(uploadImageModel.getImgurl());
+                            jiashizheng.setId(uploadImageModel.getPhotoID().toString());
                             Glide.with(getActivity()).load(uploadImageModel.getImgurl()).into(image_jiashizheng);
                             tv_id_jiashi_hint.setVisibility(View.GONE);
                             image_jiashizheng.setVisibility(View.VISIBLE);
                             break;
                         case 72: //从业资格证
-                            mapzigezheng.setType(type);
-                            mapzigezheng.setImagePath(uploadImageModel.getImgurl());
-                            mapzigezheng.setId(uploadImageModel.getPhotoID().toString());
+                            zigezheng.setType(type);
+                            zigezheng.setImagePath(uploadImageModel.getImgurl());
+                            zigezheng.setId(uploadImageModel.getPhotoID().toString());
                             Glide.with(getActivity()).load(uploadImageModel.getImgurl()).into(image_zigezheng);
                             tv_id_zige_hint.setVisibility(View.GONE);
                             image_zigezheng.setVisibility(View.VISIBLE);
