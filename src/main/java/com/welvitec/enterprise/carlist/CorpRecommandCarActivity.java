@@ -362,7 +362,7 @@ public class CorpRecommandCarActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         linear_loading_failed.setVisibility(View.VISIBLE);
                         dialog.close();
                     }

@@ -171,7 +171,7 @@ public class StartActivity extends BaseActivity implements EasyPermissions.Permi
 				}
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					ToastUtil.showLongToast(R.string.server_exception);
 				}
 			});
@@ -188,8 +188,8 @@ public class StartActivity extends BaseActivity implements EasyPermissions.Permi
 		httpUtils.download(patchUrl, SDCardCache.getCachePath(this) + "/out.apatch", new RequestCallBack<File>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<File> arg0) {
-				File downloadedFile = arg0.result;
+			public void onSuccess(ResponseInfo<File> responseInfo) {
+				File downloadedFile = responseInfo.result;
 				try {
 					if (StringUtil.isNull(patchForVersionCode))
 						return;
@@ -206,7 +206,7 @@ public class StartActivity extends BaseActivity implements EasyPermissions.Permi
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 		});
 	}

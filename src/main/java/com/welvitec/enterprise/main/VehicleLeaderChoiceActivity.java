@@ -99,12 +99,12 @@ public class VehicleLeaderChoiceActivity extends BaseActivity {
 		listview_lenght.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				for (Model model : lenghtList) {
 					model.setSelect(false);
 				}
-				lenghtList.get(arg2).setSelect(true);
-				lenghtmodel = lenghtList.get(arg2);
+				lenghtList.get(position).setSelect(true);
+				lenghtmodel = lenghtList.get(position);
 				lenghtAdapter.notifyDataSetChanged();
 				isEnable();
 			}
@@ -113,12 +113,12 @@ public class VehicleLeaderChoiceActivity extends BaseActivity {
 		listview_cartype.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				for (Model model : typeList) {
 					model.setSelect(false);
 				}
-				typeList.get(arg2).setSelect(true);
-				typemodel = typeList.get(arg2);
+				typeList.get(position).setSelect(true);
+				typemodel = typeList.get(position);
 				typeAdapter.notifyDataSetChanged();
 				isEnable();
 			}
@@ -126,9 +126,9 @@ public class VehicleLeaderChoiceActivity extends BaseActivity {
 		et_input.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-									  int arg3) {
-				if (arg0.length() > 0) {
+			public void onTextChanged(CharSequence s, int start, int before,
+									  int count) {
+				if (s.length() > 0) {
 					tv_sure.setVisibility(View.VISIBLE);
 				} else {
 					tv_sure.setVisibility(View.GONE);
@@ -136,12 +136,12 @@ public class VehicleLeaderChoiceActivity extends BaseActivity {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-										  int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+										  int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				isEnable();
 			}
 		});

@@ -160,9 +160,9 @@ public class MyBillDetailActivity extends BaseActivity implements View.OnClickLi
 		utils.send(HttpRequest.HttpMethod.POST, urlBillDetail, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONObject o = JSONObject.parseObject(DesUtils.decryptDES(arg0.result));
+					JSONObject o = JSONObject.parseObject(DesUtils.decryptDES(responseInfo.result));
 					if("1".equals(o.getString("s"))){
 						linear_loading_failed.setVisibility(View.GONE);
 						linear_data.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class MyBillDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				linear_loading_failed.setVisibility(View.VISIBLE);
 				dialog.close();
 			}
@@ -378,15 +378,15 @@ public class MyBillDetailActivity extends BaseActivity implements View.OnClickLi
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastUtil.showLongToast(R.string.server_exception);
 				loadingDialog.close();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONObject o = JSONObject.parseObject(arg0.result);
+					JSONObject o = JSONObject.parseObject(responseInfo.result);
 					if("1".equals(o.getString("s"))){
 						ToastUtil.showLongToast("确认收货成功");
 						tv_queren.setVisibility(View.GONE);
@@ -429,9 +429,9 @@ public class MyBillDetailActivity extends BaseActivity implements View.OnClickLi
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONObject o = JSONObject.parseObject(arg0.result);
+					JSONObject o = JSONObject.parseObject(responseInfo.result);
 					if("1".equals(o.getString("s"))){
 						ToastUtil.showLongToast("投诉提交成功，我们会在1-2工作日给出处理结果");
 						linear_complain_result.setVisibility(View.VISIBLE);
@@ -451,7 +451,7 @@ public class MyBillDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastUtil.showLongToast("您的投诉提交失败了，请稍后重试！");
 				dialog.close();
 			}
@@ -479,9 +479,9 @@ public class MyBillDetailActivity extends BaseActivity implements View.OnClickLi
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONObject o = JSONObject.parseObject(arg0.result);
+					JSONObject o = JSONObject.parseObject(responseInfo.result);
 					if("1".equals(o.getString("s"))){
 						ToastUtil.showLongToast("中止运单成功");
 						tv_stop_bill.setVisibility(View.GONE);
@@ -500,7 +500,7 @@ public class MyBillDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastUtil.showLongToast("中止运单提交失败了，请稍后重试！");
 				dialog.close();
 			}

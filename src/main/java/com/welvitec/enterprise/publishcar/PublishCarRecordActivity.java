@@ -123,9 +123,9 @@ public class PublishCarRecordActivity extends BaseActivity implements View.OnCli
 		http.send(HttpRequest.HttpMethod.POST, urlCarsRecord, params, new RequestCallBack<String>() {
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONObject jobj = JSONObject.parseObject(arg0.result);
+					JSONObject jobj = JSONObject.parseObject(responseInfo.result);
 					// Status "1" carries the records in "d", "2" opens InvaliDailog, and "0"
 					// carries a message in "m" that is shown in place of the list.
 					if ("1".equals(jobj.getString("s"))) {
@@ -163,7 +163,7 @@ public class PublishCarRecordActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
                 ToastUtil.showLongToast(R.string.server_exception);
                 lv_cars_record.setAdapter(new NoDataAdapter(mActivity, R.string.server_exception, R.mipmap.no_mybill, new NoDataAdapter.OnClickRefreshListener() {
 
@@ -194,9 +194,9 @@ public class PublishCarRecordActivity extends BaseActivity implements View.OnCli
 		
 		http.send(HttpRequest.HttpMethod.POST, urlCarsRecord, params, new RequestCallBack<String>() {
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONObject jobj = JSONObject.parseObject(arg0.result);
+					JSONObject jobj = JSONObject.parseObject(responseInfo.result);
 					if ("1".equals(jobj.getString("s"))) {
 						List<CarsRecordBean> list = JSONArray.parseArray(jobj.getString("d"), CarsRecordBean.class);
 						if (list == null) {
@@ -235,7 +235,7 @@ public class PublishCarRecordActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastUtil.showLongToast(R.string.server_exception);
 				// Roll back the page index here as well; every failing path of a load-more must
 				// undo the listener's increment.
