@@ -18,7 +18,7 @@ public class PhotoSelectDialog {
     /**
      * Holds the dialog from the latest show(), and hidden() dismisses only this one.
      */
-    private Dialog proDia = null;
+    private Dialog dialog = null;
     //从相册接口
     private OnPhotoAlbumClickListner onPhotoAlbum = null;
     //去拍摄接口
@@ -65,9 +65,9 @@ public class PhotoSelectDialog {
 		
 		// Back and outside touches close it without calling onBtnCancle. Only the cancel row calls
 		// it.
-		proDia = createDialogByView(activity, layout, true);
-		proDia.setCanceledOnTouchOutside(true);
-		proDia.show();
+		dialog = createDialogByView(activity, layout, true);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.show();
 		
 		LinearLayout photoCameraLayout = (LinearLayout) layout.findViewById(R.id.photoCamera);
 		LinearLayout photoAlbumLayout = (LinearLayout) layout.findViewById(R.id.photoAlbum);
@@ -117,8 +117,8 @@ public class PhotoSelectDialog {
 	}
     
 	public void hidden() {
-		if (proDia != null) {
-			proDia.dismiss();
+		if (dialog != null) {
+			dialog.dismiss();
 		}
 	}
 
