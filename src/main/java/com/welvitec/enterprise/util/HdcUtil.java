@@ -285,15 +285,15 @@ public class HdcUtil {
 		long availableMemory = mi.availMem;
 		long totalMemory = 0;
 		try {
-			FileReader localFileReader = new FileReader("/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+			FileReader fileReader = new FileReader("/proc/meminfo");
+			BufferedReader reader = new BufferedReader(fileReader, 8192);
 			//total Memory
-			String str1 = localBufferedReader.readLine().split("\\s+")[1];
+			String memTotalKb = reader.readLine().split("\\s+")[1];
 			// The long literal makes the multiplication 64-bit. For example, 4000000 kB becomes
 			// 4096000000 bytes, which is past the int range. If an IOException occurs, totalMemory
 			// stays 0.
-			totalMemory = Integer.valueOf(str1).intValue() * 1024L;
-			localBufferedReader.close();
+			totalMemory = Integer.valueOf(memTotalKb).intValue() * 1024L;
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
