@@ -354,29 +354,29 @@ public class PublishCarActivity extends BaseActivity implements View.OnClickList
                             // The broadcast is sent before leaving, so listeners for "PUBLISH_OK"
                             // see the new publication.
                             sendBroadcast(new Intent("PUBLISH_OK"));
-                            JSONObject jj = result.getJSONObject("d");
+                            JSONObject data = result.getJSONObject("d");
 
                             // A non-empty, nonzero "dlid" selects the special-offer result screen.
                             // An empty or zero "dlid" selects the animation screen.
-                            if (!StringUtil.isNull(jj.getString("dlid")) && (Integer.parseInt(jj.getString("dlid"))) != 0) {//代请求的特卖情况
-                                Intent iii = new Intent(mActivity, TeMaiResultActivity.class);
-                                iii.putExtra("route", jj.getString("dlna"));
-                                iii.putExtra("id", jj.getString("id"));
+                            if (!StringUtil.isNull(data.getString("dlid")) && (Integer.parseInt(data.getString("dlid"))) != 0) {//代请求的特卖情况
+                                Intent intent = new Intent(mActivity, TeMaiResultActivity.class);
+                                intent.putExtra("route", data.getString("dlna"));
+                                intent.putExtra("id", data.getString("id"));
                                 // An int extra here, while the other branch passes the String
                                 // "car".
-                                iii.putExtra("type", 2);
-                                startActivity(iii);
+                                intent.putExtra("type", 2);
+                                startActivity(intent);
                             } else {//非特卖情况
-                                Intent iii = new Intent(mActivity, PushAnimationActivity.class);
-                                iii.putExtra("type", "car");
-                                iii.putExtra("id", jj.getString("id"));
-                                iii.putExtra("idascii", jj.getString("idascii"));
-                                iii.putExtra("count", jj.getString("count"));
+                                Intent intent = new Intent(mActivity, PushAnimationActivity.class);
+                                intent.putExtra("type", "car");
+                                intent.putExtra("id", data.getString("id"));
+                                intent.putExtra("idascii", data.getString("idascii"));
+                                intent.putExtra("count", data.getString("count"));
                                 // The animation screen gets the shown city names, not the IDs sent
                                 // to the server.
-                                iii.putExtra("fc", tv_fromCity.getText().toString());
-                                iii.putExtra("tc", tv_toCity.getText().toString());
-                                startActivity(iii);
+                                intent.putExtra("fc", tv_fromCity.getText().toString());
+                                intent.putExtra("tc", tv_toCity.getText().toString());
+                                startActivity(intent);
                             }
                             // The form closes only on success. On errors the entries stay so the
                             // user can retry.
