@@ -466,45 +466,45 @@ public class ValetOrderActivity extends BaseActivity implements ValetAdapter.Del
             public void onSuccess(DataOrderModel result) {
                 super.onSuccess(result);
                 if (result.getStatus() == 1) {
-                    OrderInfoModel insin = result.getData().getLoadingMode();
-                    if(insin!=null){
+                    OrderInfoModel loadingMode = result.getData().getLoadingMode();
+                    if(loadingMode!=null){
                         // The record's type replaces the one from the intent. From here on it
                         // decides which chooser tv_Name opens and whether picking a corp
                         // overwrites the contact.
-                        type =insin.getType();
-                        VehicleLength = insin.getVehicleLength();
+                        type =loadingMode.getType();
+                        VehicleLength = loadingMode.getVehicleLength();
 
-                        VehicleType = insin.getVehicleType();
-                        DeliveryTime = insin.getDeliveryTime();
-                        FromCityId = insin.getFromCityId().toString();
-                        ToCityId = insin.getToCityId().toString();
-                        GoodsName = insin.getGoodsName();
-                        TotalWeight = insin.getTotalWeight();
-                        TotalVolume = insin.getTotalVolume();
-                        Price = insin.getPrice();
+                        VehicleType = loadingMode.getVehicleType();
+                        DeliveryTime = loadingMode.getDeliveryTime();
+                        FromCityId = loadingMode.getFromCityId().toString();
+                        ToCityId = loadingMode.getToCityId().toString();
+                        GoodsName = loadingMode.getGoodsName();
+                        TotalWeight = loadingMode.getTotalWeight();
+                        TotalVolume = loadingMode.getTotalVolume();
+                        Price = loadingMode.getPrice();
 
                         // Type 1 takes the carrier, type 2 takes the customer. Any other value
                         // leaves CorpId and the name label as they were.
                         if (type == 1) {
-                            tv_Name.setText(insin.getCarrierName());
-                            CorpId = insin.getCarrierId();
+                            tv_Name.setText(loadingMode.getCarrierName());
+                            CorpId = loadingMode.getCarrierId();
                         } else if (type == 2) {
-                            CorpId = insin.getCorpId().toString();
-                            tv_Name.setText(insin.getCorpName());
+                            CorpId = loadingMode.getCorpId().toString();
+                            tv_Name.setText(loadingMode.getCorpName());
                         }
 
-                        ContactName = insin.getContactName();
-                        ContactPhone = insin.getContactPhone() ;
-                        TimeLine =insin.getTimeLine();
+                        ContactName = loadingMode.getContactName();
+                        ContactPhone = loadingMode.getContactPhone() ;
+                        TimeLine =loadingMode.getTimeLine();
                         tv_TimeLine.setText(TimeLine);
-                        tv_Vehicleleader.setText(insin.getVehicleTypeName() + "\t" + insin.getVehicleLength());
+                        tv_Vehicleleader.setText(loadingMode.getVehicleTypeName() + "\t" + loadingMode.getVehicleLength());
                         tv_goods.setText(GoodsName);
                         tv_load.setText(TotalWeight + getString(R.string.dun));
                         tv_volume.setText(TotalVolume + getString(R.string.fang));
                         tv_input_money.setText(Price);
                         et_contact_name.setText(ContactName);
                         et_contact_tel.setText(ContactPhone);
-                        et_remark.setText(insin.getRemark());
+                        et_remark.setText(loadingMode.getRemark());
                     }
 
                      // Waypoints are cleared before refilling, so loading another history record

@@ -382,9 +382,9 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
             //开启权限询问  true 表示以前询问用户对该权限不同意
             shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE);
         } else {
-            Intent in2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getResources().getString(R.string.service_center_number)));
-            in2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(in2);
+            Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getResources().getString(R.string.service_center_number)));
+            callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(callIntent);
         }
     }
 
@@ -397,9 +397,9 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
                 // An empty result array (an interrupted request) counts as denied, so it leads to
                 // the settings prompt and not the call.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent in2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getResources().getString(R.string.service_center_number)));
-                    in2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(in2);
+                    Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getResources().getString(R.string.service_center_number)));
+                    callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(callIntent);
                 } else {
                     //授权失败，引导用户前往设置页面
                     DefaultDialog defaultDialog = new DefaultDialog(getActivity());
