@@ -186,13 +186,13 @@ public class CycleViewPager extends RelativeLayout implements ViewPager.OnPageCh
 			ImageView item = new ImageView(mContext);
 			item.setLayoutParams(rl);
 			item.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			ViewPagerItemBean V = data.get(data.size() - 1);
-			if (V.type == ViewPagerItemBean.TYPE_RES_ID) {
+			ViewPagerItemBean pageBean = data.get(data.size() - 1);
+			if (pageBean.type == ViewPagerItemBean.TYPE_RES_ID) {
 				// TYPE_RES_ID expects picAddr to be a decimal resource id. Anything else throws
 				// NumberFormatException.
-				item.setImageResource(Integer.parseInt(V.picAddr));
+				item.setImageResource(Integer.parseInt(pageBean.picAddr));
 			} else {
-				bu.display(item, V.picAddr);
+				bu.display(item, pageBean.picAddr);
 			}
 			mViews.add(item);
 		}
@@ -200,11 +200,11 @@ public class CycleViewPager extends RelativeLayout implements ViewPager.OnPageCh
 			ImageView item = new ImageView(mContext);
 			item.setLayoutParams(rl);
 			item.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			final ViewPagerItemBean V = data.get(i);
-			if (V.type == ViewPagerItemBean.TYPE_RES_ID) {
-				item.setImageResource(Integer.parseInt(V.picAddr));
+			final ViewPagerItemBean pageBean = data.get(i);
+			if (pageBean.type == ViewPagerItemBean.TYPE_RES_ID) {
+				item.setImageResource(Integer.parseInt(pageBean.picAddr));
 			} else {
-				bu.display(item, V.picAddr);
+				bu.display(item, pageBean.picAddr);
 			}
 			// 设置图片点击事件
 			if (mListener != null) {
@@ -212,7 +212,7 @@ public class CycleViewPager extends RelativeLayout implements ViewPager.OnPageCh
 				item.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mListener.click(V);
+						mListener.click(pageBean);
 					}
 				});
 			}
@@ -222,11 +222,11 @@ public class CycleViewPager extends RelativeLayout implements ViewPager.OnPageCh
 			ImageView item = new ImageView(mContext);
 			item.setLayoutParams(rl);
 			item.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			ViewPagerItemBean V = data.get(0);
-			if (V.type == ViewPagerItemBean.TYPE_RES_ID) {
-				item.setImageResource(Integer.parseInt(V.picAddr));
+			ViewPagerItemBean pageBean = data.get(0);
+			if (pageBean.type == ViewPagerItemBean.TYPE_RES_ID) {
+				item.setImageResource(Integer.parseInt(pageBean.picAddr));
 			} else {
-				bu.display(item, V.picAddr);
+				bu.display(item, pageBean.picAddr);
 			}
 			mViews.add(item);
 		}
