@@ -173,14 +173,14 @@ public class CargoTypeLoadVolumeChoiceActivity extends BaseActivity  {
                 finish();
                 break;
             case R.id.tv_sure:
-                String g = et_input.getText().toString().trim();
-                if (TextUtils.isEmpty(g)) {
+                String goodsName = et_input.getText().toString().trim();
+                if (TextUtils.isEmpty(goodsName)) {
                     break;
                 }
                 boolean isFind = false;
                 int index = 0;
                 for (int i = 0; i < mList.size(); i++) {
-                    if (mList.get(i).getGoodsName().equalsIgnoreCase(g)) {
+                    if (mList.get(i).getGoodsName().equalsIgnoreCase(goodsName)) {
                         index = i;
                         isFind = true;
                         break;
@@ -198,13 +198,13 @@ public class CargoTypeLoadVolumeChoiceActivity extends BaseActivity  {
                         for (GoodsTypeModel model : mList) {
                             model.setSelect(false);
                         }
-                        mList.get(mList.size() - 1).setGoodsName(g);
+                        mList.get(mList.size() - 1).setGoodsName(goodsName);
                         mList.get(mList.size() - 1).setSelect(true);
                     } else {
                         for (GoodsTypeModel model : mList) {
                             model.setSelect(false);
                         }
-                        mList.add(mList.size(), new GoodsTypeModel(g));
+                        mList.add(mList.size(), new GoodsTypeModel(goodsName));
                         mList.get(mList.size() - 1).setSelect(true);
                     }
                     isAdd = true;

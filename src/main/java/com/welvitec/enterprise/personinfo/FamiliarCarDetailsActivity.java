@@ -241,13 +241,13 @@ public class FamiliarCarDetailsActivity extends BaseActivity implements View.OnC
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    JSONObject j = JSONObject.parseObject(DesUtils.decryptDES(responseInfo.result));
-                    if ("0".equals(j.getString("s"))) {
+                    JSONObject reply = JSONObject.parseObject(DesUtils.decryptDES(responseInfo.result));
+                    if ("0".equals(reply.getString("s"))) {
                         linear_loading_failed.setVisibility(View.VISIBLE);
-                    } else if ("1".equals(j.getString("s"))) {
+                    } else if ("1".equals(reply.getString("s"))) {
                         linear_loading_failed.setVisibility(View.GONE);
                         linear_data.setVisibility(View.VISIBLE);
-                        JSONObject object = JSONObject.parseObject(j.getString("d"));
+                        JSONObject object = JSONObject.parseObject(reply.getString("d"));
                         driverName = object.getString("didna");
                         driverPhone = object.getString("didph");
                         tv_vNo.setText(object.getString("vno"));
@@ -312,7 +312,7 @@ public class FamiliarCarDetailsActivity extends BaseActivity implements View.OnC
                             vp_pic.setIndicatorRight();
                             vp_pic.register(list);
                         }
-                    }else if("2".equals(j.getString("s"))){
+                    }else if("2".equals(reply.getString("s"))){
                         InvaliDailog.show(FamiliarCarDetailsActivity.this);
                     }
                 } catch (Exception e) {

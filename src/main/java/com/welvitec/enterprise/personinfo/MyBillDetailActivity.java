@@ -162,58 +162,58 @@ public class MyBillDetailActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONObject o = JSONObject.parseObject(DesUtils.decryptDES(responseInfo.result));
-					if("1".equals(o.getString("s"))){
+					JSONObject reply = JSONObject.parseObject(DesUtils.decryptDES(responseInfo.result));
+					if("1".equals(reply.getString("s"))){
 						linear_loading_failed.setVisibility(View.GONE);
 						linear_data.setVisibility(View.VISIBLE);
-						JSONObject o2 = o.getJSONObject("d");
-						reqId = o2.getString("rid");
-						billNo = o2.getString("oid");
-						shipNo = o2.getString("shipno");
-						rvs = o2.getString("rvs");
-						tv_zhuang.setText(o2.getString("fc"));
-						tv_xie.setText(o2.getString("tc"));
-						tv_zhuang_time.setText(o2.getString("tm"));
-						tv_price.setText(o2.getString("prc"));
-						tv_info.setText(o2.getString("rk"));
-						tv_fahuofang.setText(o2.getString("pgcorpna"));
-						tv_fahuoren.setText(o2.getString("pgscna"));
-						tv_call_fahuoren.setText(o2.getString("pgscph"));
+						JSONObject detail = reply.getJSONObject("d");
+						reqId = detail.getString("rid");
+						billNo = detail.getString("oid");
+						shipNo = detail.getString("shipno");
+						rvs = detail.getString("rvs");
+						tv_zhuang.setText(detail.getString("fc"));
+						tv_xie.setText(detail.getString("tc"));
+						tv_zhuang_time.setText(detail.getString("tm"));
+						tv_price.setText(detail.getString("prc"));
+						tv_info.setText(detail.getString("rk"));
+						tv_fahuofang.setText(detail.getString("pgcorpna"));
+						tv_fahuoren.setText(detail.getString("pgscna"));
+						tv_call_fahuoren.setText(detail.getString("pgscph"));
 						
-						if(!StringUtil.isNull(o2.getString("lcna"))){
+						if(!StringUtil.isNull(detail.getString("lcna"))){
 							linear_goods_contacter.setVisibility(View.VISIBLE);
-							tv_goods_contacter.setText(o2.getString("lcna"));
-							tv_call_goods_contacter.setText(o2.getString("lph"));
+							tv_goods_contacter.setText(detail.getString("lcna"));
+							tv_call_goods_contacter.setText(detail.getString("lph"));
 						}else{
 							linear_goods_contacter.setVisibility(View.GONE);
 						}
 						
-						if(!StringUtil.isNull(o2.getString("isdlcorp")) && Integer.parseInt(o2.getString("isdlcorp")) == 1){
+						if(!StringUtil.isNull(detail.getString("isdlcorp")) && Integer.parseInt(detail.getString("isdlcorp")) == 1){
 							linear_chengyun_fang.setVisibility(View.VISIBLE);
-							tv_chengyun_fang.setText(o2.getString("dlcorpna"));
+							tv_chengyun_fang.setText(detail.getString("dlcorpna"));
 							linear_car_xietiao.setVisibility(View.GONE);
 						}else{
 							linear_chengyun_fang.setVisibility(View.GONE);
 							linear_car_xietiao.setVisibility(View.VISIBLE);
 						}
 						
-						tv_chengyun_car.setText(o2.getString("vno") + " " + o2.getString("vlna") + " " + o2.getString("vtna"));
-						if(StringUtil.isNull(o2.getString("coordrna")) || o2.getString("coordrna").equals(o2.getString("dldrna"))){
+						tv_chengyun_car.setText(detail.getString("vno") + " " + detail.getString("vlna") + " " + detail.getString("vtna"));
+						if(StringUtil.isNull(detail.getString("coordrna")) || detail.getString("coordrna").equals(detail.getString("dldrna"))){
 							linear_car_xietiao.setVisibility(View.GONE);
 						}else{
 							linear_car_xietiao.setVisibility(View.VISIBLE);
-							tv_car_xietiao.setText(o2.getString("coordrna"));
-							tv_call_car_xietiao.setText(o2.getString("coordrph"));
+							tv_car_xietiao.setText(detail.getString("coordrna"));
+							tv_call_car_xietiao.setText(detail.getString("coordrph"));
 						}
-						if(StringUtil.isNull(o2.getString("dldrna"))){
+						if(StringUtil.isNull(detail.getString("dldrna"))){
 							linear_chengyun_driver.setVisibility(View.GONE);
 						}else{
 							linear_chengyun_driver.setVisibility(View.VISIBLE);
-							tv_chengyun_driver.setText(o2.getString("dldrna"));
-							tv_call_chengyun_driver.setText(o2.getString("dldrph"));
+							tv_chengyun_driver.setText(detail.getString("dldrna"));
+							tv_call_chengyun_driver.setText(detail.getString("dldrph"));
 						}
 						
-						String complainState = o2.getString("cpst");
+						String complainState = detail.getString("cpst");
 						if(!StringUtil.isNull(complainState)){
 							int cs = Integer.parseInt(complainState);
 							if(cs == 0){
@@ -233,7 +233,7 @@ public class MyBillDetailActivity extends BaseActivity implements View.OnClickLi
 							tv_complain.setVisibility(View.VISIBLE);
 						}
 						
-						String status = o2.getString("status");
+						String status = detail.getString("status");
 						if(!StringUtil.isNull(status)){
 							switch (Integer.parseInt(status)) {
 							case 1:
@@ -260,9 +260,9 @@ public class MyBillDetailActivity extends BaseActivity implements View.OnClickLi
 							tv_stop_bill.setVisibility(View.VISIBLE);
 						}
 						
-					}else if("0".equals(o.getString("s"))){
+					}else if("0".equals(reply.getString("s"))){
 						linear_loading_failed.setVisibility(View.VISIBLE);
-					}else if("2".equals(o.getString("s"))){
+					}else if("2".equals(reply.getString("s"))){
 						InvaliDailog.show(mActivity);
 					}
 				} catch (Exception e) {
@@ -386,16 +386,16 @@ public class MyBillDetailActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONObject o = JSONObject.parseObject(responseInfo.result);
-					if("1".equals(o.getString("s"))){
+					JSONObject reply = JSONObject.parseObject(responseInfo.result);
+					if("1".equals(reply.getString("s"))){
 						ToastUtil.showLongToast("确认收货成功");
 						tv_queren.setVisibility(View.GONE);
 						tv_stop_bill.setVisibility(View.GONE);
 						sendBroadcast(new Intent("queren_shouhuo").putExtra("position", position).putExtra("billNo", billNo));
-					}else if("2".equals(o.getString("s"))){
+					}else if("2".equals(reply.getString("s"))){
 						InvaliDailog.show(mActivity);
-					}else if("0".equals(o.getString("s"))){
-						ToastUtil.showLongToast(o.getString("m"));
+					}else if("0".equals(reply.getString("s"))){
+						ToastUtil.showLongToast(reply.getString("m"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -431,16 +431,16 @@ public class MyBillDetailActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONObject o = JSONObject.parseObject(responseInfo.result);
-					if("1".equals(o.getString("s"))){
+					JSONObject reply = JSONObject.parseObject(responseInfo.result);
+					if("1".equals(reply.getString("s"))){
 						ToastUtil.showLongToast("投诉提交成功，我们会在1-2工作日给出处理结果");
 						linear_complain_result.setVisibility(View.VISIBLE);
 						tv_complain_result.setText("处理中");
 						tv_complain.setVisibility(View.GONE);
 						sendBroadcast(new Intent("complain_sucess").putExtra("position", position).putExtra("billNo", billNo));
-					}else if("0".equals(o.getString("s"))){
+					}else if("0".equals(reply.getString("s"))){
 						ToastUtil.showLongToast("您的投诉提交失败了，请稍后重试！");
-					}else if("2".equals(o.getString("s"))){
+					}else if("2".equals(reply.getString("s"))){
 						InvaliDailog.show(mActivity);
 					}
 				} catch (Exception e) {
@@ -481,15 +481,15 @@ public class MyBillDetailActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONObject o = JSONObject.parseObject(responseInfo.result);
-					if("1".equals(o.getString("s"))){
+					JSONObject reply = JSONObject.parseObject(responseInfo.result);
+					if("1".equals(reply.getString("s"))){
 						ToastUtil.showLongToast("中止运单成功");
 						tv_stop_bill.setVisibility(View.GONE);
 						tv_queren.setVisibility(View.GONE);
 						sendBroadcast(new Intent("stopbill_sucess").putExtra("position", position).putExtra("billNo", billNo));
-					}else if("0".equals(o.getString("s"))){
+					}else if("0".equals(reply.getString("s"))){
 						ToastUtil.showLongToast("中止运单提交失败了，请稍后重试！");
-					}else if("2".equals(o.getString("s"))){
+					}else if("2".equals(reply.getString("s"))){
 						InvaliDailog.show(mActivity);
 					}
 				} catch (Exception e) {

@@ -149,9 +149,9 @@ public class MatchCarsActivity extends BaseActivity implements View.OnClickListe
                     int position = intent.getIntExtra("position", -1);
                     // 未传 position 时为 -1
                     if (position != -1 && !mData.isEmpty() & position < mData.size()) {
-                        MatchCarsBean h = mData.get(position);
-                        if (vid != null && vid.equals(h.getVid())) {
-                            h.setEvid(intent.getStringExtra("evid"));
+                        MatchCarsBean car = mData.get(position);
+                        if (vid != null && vid.equals(car.getVid())) {
+                            car.setEvid(intent.getStringExtra("evid"));
                             mAdapter.notifyDataSetChanged();
                         }
                     }
