@@ -1117,20 +1117,20 @@ public class MineInFoAuthActivity extends BaseActivity {
         User.put("Phone", SessionManager.getInstance().getUser().getPhone());
         User.put("UserId", SessionManager.getInstance().getUser().getUserId()); //用户ID
 
-        List<Map<String, Object>> list = new ArrayList<>();
-        Map<String, Object> mm = new HashMap<>();
+        List<Map<String, Object>> userImages = new ArrayList<>();
+        Map<String, Object> idCardImage = new HashMap<>();
         // Each image entry carries a type code, the uploaded path and the PhotoID. The ID card
         // goes under "41" and the licence below under "61", next to "121" for the face.
-        mm.put("Type", "41");
-        mm.put("ImagePath", mIdCardPath);
-        mm.put("Id", mIdCardPhotoId);
-        list.add(mm);
+        idCardImage.put("Type", "41");
+        idCardImage.put("ImagePath", mIdCardPath);
+        idCardImage.put("Id", mIdCardPhotoId);
+        userImages.add(idCardImage);
         // The face image is added only after a face upload in this session has put an Id into
         // HeadImage. Auth data loaded from the server does not fill it.
         if (HeadImage.get("Id") != null) {
-            list.add(HeadImage);
+            userImages.add(HeadImage);
         }
-        User.put("Image", list);
+        User.put("Image", userImages);
 
         Corp.put("CorpName", et_cname.getText().toString().trim());
         Corp.put("OrgCode", et_code.getText().toString().trim());
@@ -1140,13 +1140,13 @@ public class MineInFoAuthActivity extends BaseActivity {
         Corp.put("ExpirationDate", ExpirationDate);
         Corp.put("CorpId", SessionManager.getInstance().getUser().getCorpId());
 
-        List<Map<String, Object>> list1 = new ArrayList<>();
-        Map<String, Object> mm1 = new HashMap<>();
-        mm1.put("Type", "61");
-        mm1.put("ImagePath", mCropPath);
-        mm1.put("Id", mCropPhotoId);
-        list1.add(mm1);
-        Corp.put("Image", list1);
+        List<Map<String, Object>> corpImages = new ArrayList<>();
+        Map<String, Object> licenceImage = new HashMap<>();
+        licenceImage.put("Type", "61");
+        licenceImage.put("ImagePath", mCropPath);
+        licenceImage.put("Id", mCropPhotoId);
+        corpImages.add(licenceImage);
+        Corp.put("Image", corpImages);
         Map<String, Object> map = new HashMap<>();
         map.put("User", User);
         map.put("Corp", Corp);
