@@ -151,12 +151,12 @@ public class BrowserActivity extends BaseActivity {
 
         /*分享*/
         @JavascriptInterface
-        public void showShareDialog(final String sharett, final String sharect, final String shareUrl, final String imgUrl)  //必须为final
+        public void showShareDialog(final String shareTitle, final String shareContent, final String shareUrl, final String imgUrl)  //必须为final
         {
             if (TextUtils.isEmpty(imgUrl)) {
                 ShareToWx instence = ShareToWx.getInstence();
                 instence.regToWx(BrowserActivity.this);
-                instence.webpageToWx(shareUrl, sharett, sharect, null, 1);
+                instence.webpageToWx(shareUrl, shareTitle, shareContent, null, 1);
             } else {
                 Glide.with(BrowserActivity.this)
                         .load(imgUrl)
@@ -166,7 +166,7 @@ public class BrowserActivity extends BaseActivity {
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 ShareToWx instence = ShareToWx.getInstence();
                                 instence.regToWx(BrowserActivity.this);
-                                instence.webpageToWx(shareUrl, sharett, sharect, resource, 1);
+                                instence.webpageToWx(shareUrl, shareTitle, shareContent, resource, 1);
                             }
                         });
             }
