@@ -127,7 +127,7 @@ public class MyCustomerActivity extends BaseActivity {
                      // The cast fails at runtime unless CustomerModel is Serializable. The caller
                      // reads the extra under the key "CustomerModel".
                      setResult(Activity.RESULT_OK,new Intent().
-                             putExtra("CustomerModel",(Serializable) mList.get(position)));
+                             putExtra("CustomerModel",mList.get(position)));
 
                     finish();
 

@@ -131,7 +131,7 @@ public class DemandSheetFragment extends BaseFragment implements DemandSheetAdap
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivityForResult(new Intent(getActivity(), WayBillDetailsActivity.class).putExtra("DemandSheetModel", (Serializable) mList.get(position)), REQUEST_CODE_RELEASE_SUCCESS);
+                startActivityForResult(new Intent(getActivity(), WayBillDetailsActivity.class).putExtra("DemandSheetModel", mList.get(position)), REQUEST_CODE_RELEASE_SUCCESS);
             }
         });
 

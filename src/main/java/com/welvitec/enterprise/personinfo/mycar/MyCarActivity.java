@@ -148,11 +148,11 @@ public class MyCarActivity extends BaseActivity {
                         }
                         // The cast requires CarModel to implement Serializable. Otherwise it
                         // throws ClassCastException here.
-                        intent.putExtra("carModel", (Serializable) mList.get(position));
+                        intent.putExtra("carModel", mList.get(position));
                         setResult(RESULT_OK, intent);
                         finish();
                     } else if (IsHanging == 1) {//挂靠车辆，不用指定司机
-                        intent.putExtra("carModelgua", (Serializable) mList.get(position));
+                        intent.putExtra("carModelgua", mList.get(position));
                         setResult(RESULT_OK, intent);
                         finish();
                     }

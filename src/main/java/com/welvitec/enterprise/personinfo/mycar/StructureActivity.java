@@ -16,7 +16,6 @@ import com.welvitec.enterprise.model.vehicleleader.Model;
 import com.welvitec.enterprise.util.request.CommonCallback.ResponseCallBack;
 import com.welvitec.enterprise.util.request.XUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.xutils.view.annotation.ContentView;
@@ -68,7 +67,7 @@ public class StructureActivity extends BaseActivity {
                 Intent intent=new Intent();
                 // The row id is used as the list index. This is correct only while the adapter's
                 // item ids equal positions.
-                intent.putExtra("model",(Serializable) mList.get((int)id));
+                intent.putExtra("model",mList.get((int)id));
                 setResult(RESULT_OK,intent);
                 finish();
             }
