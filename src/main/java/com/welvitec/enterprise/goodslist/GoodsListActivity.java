@@ -503,10 +503,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             String car = bean.getvLength() + bean.getvType();
             TextView tv_car = (TextView) holder.getView(R.id.tv_car);
             if (!TextUtils.isEmpty(car)) {
-                ((TextView) holder.getView(R.id.lb_need)).setVisibility(View.VISIBLE);
+                holder.getView(R.id.lb_need).setVisibility(View.VISIBLE);
                 tv_car.setText(car);
             } else {
-                ((TextView) holder.getView(R.id.lb_need)).setVisibility(View.GONE);
+                holder.getView(R.id.lb_need).setVisibility(View.GONE);
                 tv_car.setText("");
             }
             // 装货时间
