@@ -7,9 +7,7 @@ import android.widget.TextView;
 
 import com.welvitec.enterprise.R;
 import com.welvitec.enterprise.application.BaseActivity;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.welvitec.enterprise.wheel.util.FileUtils;
 
 /**
  * 协议
@@ -28,28 +26,7 @@ public class XieYiActivity extends BaseActivity {
             }
         });
         TextView tv_xieyi = (TextView)findViewById(R.id.tv_xieyi);
-        InputStream is = null;
-        try {
-            is = getAssets().open("xieyi.txt");
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            byte[] data = new byte[1024*4];
-            int len = 0;
-            while((len = is.read(data)) != -1){
-                baos.write(data,0,len);
-            }
-            String res = baos.toString("utf-8");
-            tv_xieyi.setText(res);
-        }catch (Exception ex){
-            ex.printStackTrace();
-        }finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        tv_xieyi.setText(FileUtils.readAssetsFile(this, "xieyi.txt"));
     }
 
     @Override
