@@ -30,10 +30,8 @@ public class InvaliDailog {
 		} else {
 			// hasShow is cleared by the two buttons, or ignored once the activity that owns the
 			// dialog is finishing or destroyed. The dialog cannot be cancelled.
-			if (hasShow) {
-				if (owner != null && !(owner.isFinishing() || owner.isDestroyed())) {
-				    return;
-				}
+			if (hasShow && !(owner.isFinishing() || owner.isDestroyed())) {
+			    return;
             }
 			hasShow = true;
 			owner = activity;
