@@ -357,7 +357,6 @@ public class AuthenticActivity extends BaseActivity implements View.OnClickListe
 			imginfo = jsonObject.getString("photoID") + ",61," + jsonObject.getString("imgurl");
 		} catch (Exception e) {
 			e.printStackTrace();
-			imginfo = "";
 			ToastUtil.showLongToast("上传图片失败，请重试！");
 			pb_identity.setVisibility(View.GONE);
 			tv_identity.setVisibility(View.GONE);
