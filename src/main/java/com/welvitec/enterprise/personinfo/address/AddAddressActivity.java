@@ -91,8 +91,8 @@ public class AddAddressActivity extends BaseActivity {
     private AddressModel addressModel = new AddressModel();
 
     /**
-     * Sent as IsDefault; it starts at 1 and changes only when the checkbox listener fires, so it
-     * stays 1 if the box is never toggled.
+     * Sent as IsDefault; setData sets it from the checkbox's starting state, and the checkbox
+     * listener keeps it in step after that.
      */
     private int IsDefault = 1;
     private int type; //1为添加，2为为修改
@@ -274,6 +274,7 @@ public class AddAddressActivity extends BaseActivity {
         // it stays hidden.
         checkbox.setVisibility(showDefault && type == 1 ? View.VISIBLE : View.GONE);
         checkbox.setChecked(showDefault);
+        IsDefault = showDefault ? 1 : 0;
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

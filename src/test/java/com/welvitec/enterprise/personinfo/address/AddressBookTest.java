@@ -65,8 +65,8 @@ public class AddressBookTest extends AppTestBase {
         back(book, add);
         assertTrue(screenText(row(book.findViewById(R.id.mListView), "南京仓")).contains("文三路90号"));
         JSONObject a = savedAddress();
-        assertEquals("南京仓 3277057 南京 玄武区 文三路90号 李仓管 13700000040", a.getString("CustomerName") + " " + a.getString("CityId") + " " + a.getString("City")
-                + " " + a.getString("District") + " " + a.getString("Address") + " " + a.getString("ContactName") + " " + a.getString("ContactPhone"));
+        assertEquals("南京仓 3277057 南京 玄武区 文三路90号 李仓管 13700000040 0", a.getString("CustomerName") + " " + a.getString("CityId") + " " + a.getString("City")
+                + " " + a.getString("District") + " " + a.getString("Address") + " " + a.getString("ContactName") + " " + a.getString("ContactPhone") + " " + a.getString("IsDefault"));
     }
 
     @Test
