@@ -25,6 +25,7 @@ import com.welvitec.enterprise.bean.UrlBean;
 import com.welvitec.enterprise.common.CountySelectNewActivity;
 import com.welvitec.enterprise.dialog.InvaliDailog;
 import com.welvitec.enterprise.dialog.LoadingDialog;
+import com.welvitec.enterprise.main.MainActivity;
 import com.welvitec.enterprise.main.VehicleLeaderChoiceActivity;
 import com.welvitec.enterprise.model.demandsheet.DataDemandSheetModel;
 import com.welvitec.enterprise.model.demandsheet.DemandSheetModel;
@@ -73,7 +74,7 @@ public class DemandSheetFragment extends BaseFragment implements DemandSheetAdap
     private ArrayList<DemandSheetModel> mList;
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, DemandSheetFragment.class);
+        Intent intent = new Intent(context, MainActivity.class);// the sheet is a page of MainActivity
         context.startActivity(intent);
     }
 

@@ -56,6 +56,8 @@ public class DemandSheetTest extends AppTestBase {
         back(main, vehicle);
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals("没有搜索到到相关货源哦！", text(main, R.id.tv_text));
+        DemandSheetFragment.start(main);
+        started(MainActivity.class.getName());
     }
 
     @Test
