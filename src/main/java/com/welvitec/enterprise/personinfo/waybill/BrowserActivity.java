@@ -111,6 +111,10 @@ public class BrowserActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (!url.contains("tel:")) {
+                if (!isOwnPage(url)) {//外部网站交给系统浏览器，不带HDC接口
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 super.shouldOverrideUrlLoading(view, url);//默认处理方式
                 mIsLoadResource = true;
                 view.loadUrl(url);//全部交给webview处理
@@ -145,8 +149,13 @@ public class BrowserActivity extends BaseActivity {
 
         /*设置标题*/
         @JavascriptInterface
-        public void SetTitle(String title) {
-            tv_title.setText(title);
+        public void SetTitle(final String title) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tv_title.setText(title);
+                }
+            });
         }
 
         /*分享*/
@@ -158,17 +167,22 @@ public class BrowserActivity extends BaseActivity {
                 instence.regToWx(BrowserActivity.this);
                 instence.webpageToWx(shareUrl, shareTitle, shareContent, null, 1);
             } else {
-                Glide.with(BrowserActivity.this)
-                        .load(imgUrl)
-                        .asBitmap()
-                        .into(new SimpleTarget<Bitmap>() {
-                            @Override
-                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                ShareToWx instence = ShareToWx.getInstence();
-                                instence.regToWx(BrowserActivity.this);
-                                instence.webpageToWx(shareUrl, shareTitle, shareContent, resource, 1);
-                            }
-                        });
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Glide.with(BrowserActivity.this)
+                                .load(imgUrl)
+                                .asBitmap()
+                                .into(new SimpleTarget<Bitmap>() {
+                                    @Override
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                        ShareToWx instence = ShareToWx.getInstence();
+                                        instence.regToWx(BrowserActivity.this);
+                                        instence.webpageToWx(shareUrl, shareTitle, shareContent, resource, 1);
+                                    }
+                                });
+                    }
+                });
             }
 
 
@@ -181,11 +195,16 @@ public class BrowserActivity extends BaseActivity {
             Matcher m = p.matcher(phonecode);
             String rep = m.replaceAll("");
             if(TextUtils.isEmpty(phonecode)){
-                showToast("电话号码为空，请联系客服");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("电话号码为空，请联系客服");
+                    }
+                });
                 return;
             }
             Intent intent = new Intent();
-            intent.setAction(Intent.ACTION_CALL);
+            intent.setAction(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + rep));
             startActivity(intent);
         }
@@ -201,6 +220,10 @@ public class BrowserActivity extends BaseActivity {
 
         @JavascriptInterface
         public void GotoH5FullUrl(String url, String title) {
+            if (!isOwnPage(url)) {//外部网站交给系统浏览器
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return;
+            }
             Intent intent = new Intent(BrowserActivity.this, BrowserActivity.class);
             intent.putExtra("webUrl", url);
             intent.putExtra("title", title);
@@ -209,6 +232,12 @@ public class BrowserActivity extends BaseActivity {
         }
     }
 
+
+    /*只有本站页面在带HDC接口的webview中打开*/
+    private boolean isOwnPage(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(UrlBean.getBaseUrl()).getHost());
+    }
 
     @Override
     protected void onResume() {
