@@ -32,12 +32,14 @@ import com.welvitec.enterprise.model.user.UserModel;
 import com.welvitec.enterprise.util.MD5Util;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -182,6 +184,19 @@ public abstract class AppTestBase {
             try (InputStream in = c.getInputStream()) {
                 return new String(in.readAllBytes(), UTF_8);
             }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Uploads a picture of the printed text as the app does; returns the server's reply (photoID, imgurl). */
+    public static JSONObject uploadPicture(String text) {
+        try {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            b.write("--B\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.png\"\r\n\r\n".getBytes(UTF_8));
+            b.write(Files.readAllBytes(picture(text).toPath()));
+            b.write("\r\n--B--\r\n".getBytes(UTF_8));
+            return JSON.parseObject(send("/home/appUpload", "multipart/form-data; boundary=B", b.toByteArray()));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

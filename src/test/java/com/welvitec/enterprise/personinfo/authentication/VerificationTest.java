@@ -1,6 +1,5 @@
 package com.welvitec.enterprise.personinfo.authentication;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +23,6 @@ import com.welvitec.enterprise.main.MainActivity;
 import com.welvitec.enterprise.util.camera.CameraActivity;
 import com.welvitec.enterprise.util.face.FaceLivenessExpActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -242,11 +240,7 @@ public class VerificationTest extends AppTestBase {
 
     /** Uploads a picture of the printed text as the app does; returns its image entry. */
     static String upload(String text, String type) throws Exception {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        b.write("--B\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.png\"\r\n\r\n".getBytes(UTF_8));
-        b.write(Files.readAllBytes(picture(text).toPath()));
-        b.write("\r\n--B--\r\n".getBytes(UTF_8));
-        JSONObject r = JSONObject.parseObject(send("/home/appUpload", "multipart/form-data; boundary=B", b.toByteArray()));
+        JSONObject r = uploadPicture(text);
         return "{Type:'" + type + "',Id:'" + r.getString("photoID") + "',ImagePath:'" + r.getString("imgurl") + "'}";
     }
 

@@ -1,6 +1,5 @@
 package com.welvitec.enterprise.personinfo.waybill;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +10,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.welvitec.enterprise.R;
 import com.welvitec.enterprise.main.MainActivity;
 import com.welvitec.enterprise.personinfo.MineTestBase;
-
-import java.io.ByteArrayOutputStream;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -96,11 +91,7 @@ public class MyWaybillTest extends MineTestBase {
         hdc.showShareDialog("运单", "北京-上海", server.url() + "/x", "");
         assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq")));
         ShadowLog.clear();
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        b.write("--B\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.png\"\r\n\r\n".getBytes(UTF_8));
-        b.write(Files.readAllBytes(picture("运单").toPath()));
-        b.write("\r\n--B--\r\n".getBytes(UTF_8));
-        String img = JSONObject.parseObject(send("/home/appUpload", "multipart/form-data; boundary=B", b.toByteArray())).getString("imgurl");
+        String img = uploadPicture("运单").getString("imgurl");
         fromPage(() -> hdc.showShareDialog("运单", "北京-上海", server.url() + "/x", img));
         waitFor(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq")));
     }
